@@ -1,0 +1,976 @@
+package com.ixdetix.photocontacts.widgetshortcut.dp;
+
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetix.photocontacts.widgetshortcut.dp.adapter.FontAdapter;
+import com.ixdetix.photocontacts.widgetshortcut.dp.appads.AdNetworkClass;
+import com.ixdetix.photocontacts.widgetshortcut.dp.appads.MyInterstitialAdsManager;
+import com.ixdetix.photocontacts.widgetshortcut.dp.utils.RecyclerItemClickListener;
+import com.ixdetix.photocontacts.widgetshortcut.dp.utils.TempContactHandler;
+import com.ixdetix.photocontacts.widgetshortcut.dp.widgetSettings.WidgetClickReceiver;
+import com.ixdetix.photocontacts.widgetshortcut.dp.widgetSettings.appwidget.MultiDirectCallWidgetProvider;
+import com.bumptech.glide.Glide;
+import com.divyanshu.colorseekbar.ColorSeekBar;
+import com.flask.colorpicker.Utils;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.OnValueChangedListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+public class MultiEditWidgetActivity extends AppCompatActivity {
+    public static Uri IMAGE_URI;
+    String filenm, dirPath, xy;
+    CardView final_layout;
+    private int currentTextColor = -1;
+    private float color_opacity = 1.0f;
+    AlphaSlider text_color_alpha_slider;
+    LinearLayout more_than_three;
+    ImageView for_3_img,for_6_img,contact_image_1,contact_image_2,back_btn,contact_image_3,contact_image_4,contact_image_5,contact_image_6;
+    SeekBar txt_size_seek_bar,bg_corner_seek_bar;
+    RelativeLayout select_img_1,select_img_2,select_img_3,select_img_4,select_img_5,select_img_6;
+    TextView text_icon_6,text_icon_5,text_icon_4,text_icon_3,text_icon_2,text_icon_1,Name_tv_6,Name_tv_5,Name_tv_4,Name_tv_3,Name_tv_2,Name_tv_1;
+    int crop_img_1 =1;
+    ShowcaseView show_case_view;
+    TextView save_contact_2;
+    Bitmap drawing;
+    ProgressDialog pDialog;
+    GetStatusTask get_word_taskimg;
+    public static int mAppWidgetId;
+    public static MultiEditWidgetActivity multi_edit_widget_activity;
+    public static String telephone_no = "";
+    public static int text_color,bg_color;
+    FontAdapter fontAdapter;
+    String[] array_fonts,array_typeface;
+    RecyclerView rv_font_list;
+    ColorSeekBar Text_color_seek_bar,BG_color_seek_bar;
+    public static String bg_final_img_path;
+    Dialog dialog;
+    File imgFile;
+    LinearLayout contact_2_layout,contact_3_layout;
+    LinearLayout contact_4_layout,contact_5_layout,contact_6_layout;
+
+    MyInterstitialAdsManager interstitialAdManager;
+    Animation push_animation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multi_edit_widget);
+        push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
+
+        back_btn = findViewById(R.id.back_btn);
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                onBackPressed();
+            }
+        });
+
+        //get and load theme
+        RelativeLayout theme_rel_layout = findViewById(R.id.mainrel);
+
+        // add the selected theme layout to the screen
+        int theme = AppHelper.select_theme;
+        // Theme values 1 to 10 each add their own layout; any other value adds none.
+        if (theme == 1) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_1, theme_rel_layout, false));
+        } else if (theme == 2) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_2, theme_rel_layout, false));
+        } else if (theme == 3) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_3, theme_rel_layout, false));
+        } else if (theme == 4) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_4, theme_rel_layout, false));
+        } else if (theme == 5) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_5, theme_rel_layout, false));
+        } else if (theme == 6) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_6, theme_rel_layout, false));
+        } else if (theme == 7) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_7, theme_rel_layout, false));
+        } else if (theme == 8) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_8, theme_rel_layout, false));
+        } else if (theme == 9) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_9, theme_rel_layout, false));
+        } else if (theme == 10) {
+            theme_rel_layout.addView(getLayoutInflater().inflate(R.layout.theme_10, theme_rel_layout, false));
+        }
+
+        // These are the defaults saved if the user never moves a color bar.
+        bg_color =getResources().getColor(R.color.white);
+        text_color = getResources().getColor(R.color.main_color);
+
+        // The static methods set_widget and accept reach the activity through this field, so it
+        // must be set before they run.
+        multi_edit_widget_activity = this;
+        Intent intent = getIntent();
+        // If no widget id is passed, mAppWidgetId is AppWidgetManager.INVALID_APPWIDGET_ID.
+        mAppWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID);
+
+        text_icon_6 = findViewById(R.id.text_icon_6);
+        text_icon_5 = findViewById(R.id.text_icon_5);
+        text_icon_4 = findViewById(R.id.text_icon_4);
+        text_icon_3 = findViewById(R.id.text_icon_3);
+        text_icon_2 = findViewById(R.id.text_icon_2);
+        text_icon_1 = findViewById(R.id.text_icon_1);
+        Name_tv_6 = findViewById(R.id.Name_tv_6);
+        Name_tv_5 = findViewById(R.id.Name_tv_5);
+        Name_tv_4 = findViewById(R.id.Name_tv_4);
+        Name_tv_3 = findViewById(R.id.Name_tv_3);
+        Name_tv_2 = findViewById(R.id.Name_tv_2);
+        Name_tv_1 = findViewById(R.id.Name_tv_1);
+        Text_color_seek_bar = findViewById(R.id.Text_color_seek_bar);
+        BG_color_seek_bar = findViewById(R.id.BG_color_seek_bar);
+        save_contact_2 = findViewById(R.id.save_contact_2);
+        more_than_three = findViewById(R.id.more_than_three);
+        for_6_img = findViewById(R.id.for_6_img);
+        for_3_img = findViewById(R.id.for_3_img);
+        contact_image_6 = findViewById(R.id.contact_image_6);
+        contact_image_5 = findViewById(R.id.contact_image_5);
+        contact_image_4 = findViewById(R.id.contact_image_4);
+        contact_image_3 = findViewById(R.id.contact_image_3);
+        contact_image_2 = findViewById(R.id.contact_image_2);
+        contact_image_1 = findViewById(R.id.contact_image_1);
+        text_color_alpha_slider = findViewById(R.id.edit_text_color_alpha_slider);
+        txt_size_seek_bar = findViewById(R.id.txt_size_seek_bar);
+        bg_corner_seek_bar = findViewById(R.id.bg_corner_seek_bar);
+        final_layout = findViewById(R.id.final_layout);
+        rv_font_list = findViewById(R.id.rv_font_list);
+        select_img_1 = findViewById(R.id.select_img_1);
+        select_img_2 = findViewById(R.id.select_img_2);
+        select_img_3 = findViewById(R.id.select_img_3);
+        select_img_4 = findViewById(R.id.select_img_4);
+        select_img_5 = findViewById(R.id.select_img_5);
+        select_img_6 = findViewById(R.id.select_img_6);
+        contact_2_layout = findViewById(R.id.contact_2_layout);
+        contact_3_layout = findViewById(R.id.contact_3_layout);
+        contact_4_layout = findViewById(R.id.contact_4_layout);
+        contact_5_layout = findViewById(R.id.contact_5_layout);
+        contact_6_layout = findViewById(R.id.contact_6_layout);
+
+        select_img_1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                try {
+                    if (show_case_view != null) {
+                        show_case_view.hide();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // crop_img_1 records which slot (1..6) the next cropped image fills. It must be
+                // set before the picker opens because setResultOk reads it after the crop returns.
+                crop_img_1 = 1;
+                pickImageGallery();
+
+            }
+        });
+        select_img_2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                crop_img_1 = 2;
+                pickImageGallery();
+
+            }
+        });
+        select_img_3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                crop_img_1 = 3;
+                pickImageGallery();
+
+            }
+        });
+        select_img_4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                crop_img_1 = 4;
+                pickImageGallery();
+
+            }
+        });
+        select_img_5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                crop_img_1 = 5;
+                pickImageGallery();
+
+            }
+        });
+        select_img_6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                crop_img_1 = 6;
+                pickImageGallery();
+
+            }
+        });
+
+        bg_corner_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // setRadius takes pixels, so the seek bar progress is used directly as the corner
+                // radius in pixels.
+                final_layout.setRadius(i);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        txt_size_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // set text size
+                Name_tv_1.setTextSize(i);
+                Name_tv_2.setTextSize(i);
+                Name_tv_3.setTextSize(i);
+                Name_tv_4.setTextSize(i);
+                Name_tv_5.setTextSize(i);
+                Name_tv_6.setTextSize(i);
+                // The initial-letter icons are always 18 larger than the names. For example,
+                // progress 12 gives 12sp names and 30sp icons.
+                text_icon_1.setTextSize(i+18);
+                text_icon_2.setTextSize(i+18);
+                text_icon_3.setTextSize(i+18);
+                text_icon_4.setTextSize(i+18);
+                text_icon_5.setTextSize(i+18);
+                text_icon_6.setTextSize(i+18);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        text_color_alpha_slider.setOnValueChangedListener(new OnValueChangedListener() {
+            @Override
+            public void onValueChanged(float v) {
+                color_opacity = v;
+                // The opacity and the background color are combined every time, so changing either
+                // one keeps the other. currentTextColor starts at -1, which as an ARGB int is
+                // opaque white.
+                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentTextColor);
+                final_layout.setCardBackgroundColor(int_color_opacity);
+            }
+        });
+
+
+        Text_color_seek_bar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            @Override
+            public void onColorChangeListener(int color) {
+                Name_tv_1.setTextColor(color);
+                Name_tv_2.setTextColor(color);
+                Name_tv_3.setTextColor(color);
+                Name_tv_4.setTextColor(color);
+                Name_tv_5.setTextColor(color);
+                Name_tv_6.setTextColor(color);
+                text_icon_1.setTextColor(color);
+                text_icon_2.setTextColor(color);
+                text_icon_3.setTextColor(color);
+                text_icon_4.setTextColor(color);
+                text_icon_5.setTextColor(color);
+                text_icon_6.setTextColor(color);
+                // text_color is static so the static accept() can save it.
+                text_color = color;
+            }
+        });
+
+        BG_color_seek_bar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            @Override
+            public void onColorChangeListener(int color) {
+                // Despite its name, currentTextColor holds the background color used by the alpha
+                // slider.
+                currentTextColor = color;
+                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentTextColor);
+                final_layout.setCardBackgroundColor(int_color_opacity);
+                // bg_color keeps the color without the slider's alpha, and that value is what gets
+                // saved per widget.
+                bg_color = color;
+            }
+        });
+
+        //id-1
+        String z2 = TempContactHandler.tempContacts.get(0).name;
+        String phn1 = "" + TempContactHandler.tempContacts.get(0).phno;
+        Bitmap bmp_img_data = TempContactHandler.tempContacts.get(0).bmp_data;
+        telephone_no = phn1+ "!widgetshortcut!";
+        Name_tv_1.setText(z2);
+        if (bmp_img_data != null) {
+            Glide.with(this).load(bmp_img_data).into(contact_image_1);
+            text_icon_1.setVisibility(View.GONE);
+    } else {
+            // split("") splits the name into single characters, so index 0 is the first letter,
+            // which is shown when there is no photo. For an empty name the array is [""], so the
+            // index stays valid and the icon is blank.
+            String[] fullname1 = Name_tv_1.getText().toString().split("");
+            String myName = fullname1[0];
+            text_icon_1.setText(myName);
+
+        }
+
+        // if Contact Count > 3
+        if (TempContactHandler.tempContacts.size() >= 4) {
+            more_than_three.setVisibility(View.VISIBLE);
+            for_6_img.setVisibility(View.VISIBLE);
+            for_3_img.setVisibility(View.GONE);
+        } else {
+            more_than_three.setVisibility(View.GONE);
+            for_6_img.setVisibility(View.GONE);
+            for_3_img.setVisibility(View.VISIBLE);
+        }
+
+        String phone;
+        //id-2
+        if (TempContactHandler.tempContacts.size() >= 2) {
+            String z1 = TempContactHandler.tempContacts.get(1).name;
+            phone = "" + TempContactHandler.tempContacts.get(1).phno;
+            // Phone numbers are joined with the "!widgetshortcut!" separator in contact order, and
+            // each block rebuilds the whole string, so the final value holds every number present.
+            // For example, three contacts give "111!widgetshortcut!222!widgetshortcut!333".
+            telephone_no = phn1+ "!widgetshortcut!" + phone ;
+            Name_tv_2.setText(z1);
+            // check null or not
+            Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(1).bmp_data;
+            if (bmp_img_data1 != null) {
+                Glide.with(this).load(bmp_img_data1).into(contact_image_2);
+                text_icon_2.setVisibility(View.GONE);
+            } else {
+                String[] fullname1 = Name_tv_2.getText().toString().split("");
+                String myName = fullname1[0];
+                text_icon_2.setText(myName);
+
+            }
+        } else {
+            // Missing contacts hide their slot and add an empty string in place of their number.
+            contact_2_layout.setVisibility(View.GONE);
+            phone = "";
+        }
+        String phone1;
+        //id-3
+        if (TempContactHandler.tempContacts.size() >= 3) {
+            String z3 = TempContactHandler.tempContacts.get(2).name;
+            phone1 = "" + TempContactHandler.tempContacts.get(2).phno;
+            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1;
+            Name_tv_3.setText(z3);
+            // check null or not
+            Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(2).bmp_data;
+            if (bmp_img_data1 != null) {
+                Glide.with(this).load(bmp_img_data1).into(contact_image_3);
+                text_icon_3.setVisibility(View.GONE);
+            } else {
+                String[] fullname1 = Name_tv_3.getText().toString().split("");
+                String myName = fullname1[0];
+                text_icon_3.setText(myName);
+
+            }
+
+        } else {
+            contact_3_layout.setVisibility(View.GONE);
+            phone1 = "";
+        }
+        String phone2;
+        //id-4
+        if (TempContactHandler.tempContacts.size() >= 4) {
+            String z4 = TempContactHandler.tempContacts.get(3).name;
+            phone2 = "" + TempContactHandler.tempContacts.get(3).phno;
+            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2;
+            Name_tv_4.setText(z4);
+            // check null or not
+            Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(3).bmp_data;
+            if (bmp_img_data1 != null) {
+                Glide.with(this).load(bmp_img_data1).into(contact_image_4);
+                text_icon_4.setVisibility(View.GONE);
+            } else {
+                String[] fullname1 = Name_tv_4.getText().toString().split("");
+                String myName = fullname1[0];
+                text_icon_4.setText(myName);
+
+            }
+        } else {
+            contact_4_layout.setVisibility(View.GONE);
+            phone2 = "";
+        }
+        String phone3;
+        //id-5
+        if (TempContactHandler.tempContacts.size() >= 5) {
+            String z5 = TempContactHandler.tempContacts.get(4).name;
+            phone3 = "" + TempContactHandler.tempContacts.get(4).phno;
+            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3;
+            Name_tv_5.setText(z5);
+            // check null or not
+            Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(4).bmp_data;
+            if (bmp_img_data1 != null) {
+                Glide.with(this).load(bmp_img_data1).into(contact_image_5);
+                text_icon_5.setVisibility(View.GONE);
+            } else {
+                String[] fullname1 = Name_tv_5.getText().toString().split("");
+                String myName = fullname1[0];
+                text_icon_5.setText(myName);
+
+            }
+        } else {
+            contact_5_layout.setVisibility(View.GONE);
+            phone3 = "";
+        }
+        //id-6
+        if (TempContactHandler.tempContacts.size() >= 6) {
+            String z6 = TempContactHandler.tempContacts.get(5).name;
+            String phone4 = "" + TempContactHandler.tempContacts.get(5).phno;
+            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3 + "!widgetshortcut!" + phone4;
+            Name_tv_6.setText(z6);
+            // check null or not
+            Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(5).bmp_data;
+            if (bmp_img_data1 != null) {
+                Glide.with(this).load(bmp_img_data1).into(contact_image_6);
+                text_icon_6.setVisibility(View.GONE);
+            } else {
+                String[] fullname1 = Name_tv_6.getText().toString().split("");
+                String myName = fullname1[0];
+                text_icon_6.setText(myName);
+
+            }
+        } else {
+            contact_6_layout.setVisibility(View.GONE);
+        }
+
+        save_contact_2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                get_word_taskimg = new GetStatusTask();
+                get_word_taskimg.execute();
+
+            }
+        });
+
+        // load the font list
+        FillFontsArray();
+
+
+        SharedPreferences shared = getSharedPreferences("MyPref", MODE_PRIVATE);
+        // "key_name" is absent only on the first launch. It is written right after, so the
+        // showcase hint appears only once.
+        if ((shared.getString("key_name",null)) != null) {
+            xy = (shared.getString("key_name", null));
+        } else
+            xy = "";
+
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
+
+        editor.putString("key_name", "hello");
+        editor.commit();
+
+        Log.d("xy", "" + xy);
+        if (xy.equals("")) {
+            ViewTarget target = new ViewTarget(R.id.contact_1_layout, this);
+            show_case_view = new ShowcaseView.Builder(this)
+                    .setTarget(target)
+                    .setContentTitle("Set Image.")
+                    .setContentText("To change and replace contact image click here...")
+                    .setStyle(R.style.CustomShowcaseTheme2)
+                    .hideOnTouchOutside()
+                    .build();
+        } else if (xy.equals("hello")) {
+        }
+    }
+
+    private void pickImageGallery() {
+
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        // From API 19, EXTRA_MIME_TYPES narrows the picker to JPEG and PNG.
+        if (Build.VERSION.SDK_INT >= 19) {
+            String[] mimeTypes = {"image/jpeg", "image/png"};
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+        }
+        // Request code 1 is the one handled by case 1 in onActivityResult.
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        switch (requestCode) {
+
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    // A RESULT_OK from the picker is assumed to carry a data URI.
+                    Uri selectedImage = result.getData();
+                    assert selectedImage != null;
+
+                    cropImage(selectedImage);
+
+
+                } else {
+                    setResultCancelled();
+                }
+                break;
+
+            // 69 is the request code that UCrop.start(Activity) reports its result with.
+            case 69:
+                if (resultCode == RESULT_OK) {
+                    handleUCropResult(result);
+                } else {
+                    setResultCancelled();
+                }
+                break;
+            case UCrop.RESULT_ERROR:
+                final Throwable cropError = UCrop.getError(result);
+                Log.e("TAG", "Crop error: " + cropError);
+                setResultCancelled();
+                break;
+            default:
+                setResultCancelled();
+                break;
+        }
+    }
+
+    private void cropImage(Uri sourceUri) {
+        // getName keeps only the last path segment of the display name. Empty, "." and ".." are
+        // rejected, so the crop output always lands as a file directly inside the cache directory.
+        String fileName = new File(queryName(getContentResolver(), sourceUri)).getName();
+        if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
+            setResultCancelled();
+            return;
+        }
+        // Picking the same file name again overwrites the previous crop in the cache.
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
+
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionQuality(100);
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.ripple_color));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.ripple_color));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.ripple_color));
+
+        //set Aspect Ratio
+        options.withAspectRatio(1, 1);
+
+        UCrop.of(sourceUri, destinationUri).withOptions(options).start(this);
+
+    }
+
+    private void handleUCropResult(Intent data) {
+        // UCrop returns its output URI inside the result intent, so a missing intent is treated as
+        // a cancel.
+        if (data == null) {
+            setResultCancelled();
+            return;
+        }
+        final Uri resultUri = UCrop.getOutput(data);
+        setResultOk(resultUri);
+
+    }
+
+    private void setResultOk(Uri imagePath) {
+
+        // A value outside 1..6 changes no view.
+        if (crop_img_1 == 1) {
+            Glide.with(this).load(imagePath).into(contact_image_1);
+            text_icon_1.setVisibility(View.GONE);
+
+        } else if (crop_img_1 == 2) {
+            Glide.with(this).load(imagePath).into(contact_image_2);
+            text_icon_2.setVisibility(View.GONE);
+        } else if (crop_img_1 == 3) {
+        Glide.with(this).load(imagePath).into(contact_image_3);
+        text_icon_3.setVisibility(View.GONE);
+
+        } else if (crop_img_1 == 4) {
+            Glide.with(this).load(imagePath).into(contact_image_4);
+            text_icon_4.setVisibility(View.GONE);
+        } else if (crop_img_1 == 5) {
+            Glide.with(this).load(imagePath).into(contact_image_5);
+            text_icon_5.setVisibility(View.GONE);
+        } else if (crop_img_1 == 6) {
+            Glide.with(this).load(imagePath).into(contact_image_6);
+            text_icon_6.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void setResultCancelled() {
+
+    }
+
+    /**
+     * This assumes the provider returns a cursor with at least one row and a DISPLAY_NAME column.
+     */
+    private static String queryName(ContentResolver resolver, Uri uri) {
+        Cursor returnCursor = resolver.query(uri, null, null, null, null);
+        assert returnCursor != null;
+        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        returnCursor.moveToFirst();
+        String name = returnCursor.getString(nameIndex);
+        returnCursor.close();
+        return name;
+    }
+
+    public static void set_widget(String contact_name) {
+        AppHelper.Active_update = true;
+        // Pinning a widget from the app needs API 26, so below that this method does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AppWidgetManager appWidgetManager;
+            PendingIntent successCallback = null;
+
+            appWidgetManager = multi_edit_widget_activity.getSystemService(AppWidgetManager.class);
+            ComponentName myProvider = new ComponentName(multi_edit_widget_activity, MultiDirectCallWidgetProvider.class);
+
+            Bundle extras = new Bundle();
+            extras.putString("ggg", ""+contact_name);
+
+            // Launchers that cannot pin widgets get no request and no callback.
+            if (appWidgetManager.isRequestPinAppWidgetSupported()) {
+
+                Intent pi = new Intent(multi_edit_widget_activity, WidgetClickReceiver.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    // From Android 12 a PendingIntent must declare its mutability. It is mutable
+                    // here so the system can add the new widget id to the callback intent. Request
+                    // code 0 means repeated calls reuse the same PendingIntent.
+                    successCallback = PendingIntent.getBroadcast(multi_edit_widget_activity, 0, pi, PendingIntent.FLAG_MUTABLE);
+                } else {
+                    successCallback = PendingIntent.getBroadcast(multi_edit_widget_activity, 0, pi, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+                appWidgetManager.requestPinAppWidget(myProvider, extras, successCallback);
+            }
+        }
+    }
+    public static void accept(int widgetId) {
+        //Get Shared preference
+        SharedPreferences prefs = multi_edit_widget_activity.getSharedPreferences("widget_data", 0);
+        //Save widget data
+        SharedPreferences.Editor editor = prefs.edit();
+
+        // Each widget's data is stored under its own id suffix, such as "phone_7", "txt_clr7",
+        // "bg_clr7" and "pic_7", so several widgets can keep separate settings in one preferences
+        // file.
+        editor.putString("phone_" + widgetId, telephone_no);
+
+        editor.putInt("txt_clr" + widgetId, text_color);
+        editor.putInt("bg_clr" + widgetId, bg_color);
+
+        if (IMAGE_URI != null) {
+            editor.putString("pic_" + widgetId, IMAGE_URI.toString());
+        }
+        // Both puts use the same key before one commit, and the later one wins, so "pic_<id>" ends
+        // up holding bg_final_img_path even when IMAGE_URI is set.
+        editor.putString("pic_" + widgetId, bg_final_img_path);
+        // commit() writes synchronously, so the provider update below reads the values just saved.
+        editor.commit();
+        // UPDATE WIDGET
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(multi_edit_widget_activity);
+        MultiDirectCallWidgetProvider.updateWidget(multi_edit_widget_activity, appWidgetManager, widgetId);
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        multi_edit_widget_activity.setResult(RESULT_OK, resultValue);
+    }
+
+    // THIS CLASS GET AND CREATE NEW FILE
+    public class GetStatusTask extends AsyncTask<String, Void, String> {
+
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The dialog cannot be cancelled, so the user waits until the image file is written.
+            pDialog = new ProgressDialog(MultiEditWidgetActivity.this);
+            pDialog.setMessage("Wait for a second ...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
+
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            Calendar cal = Calendar.getInstance();
+
+            int tempSize = TempContactHandler.tempContacts.size();
+
+            String timevale = String.valueOf(cal.getTimeInMillis()) + "_" +tempSize+ "_" +  ".png";
+            // The file name is built from the joined phone string, the timestamp and the contact
+            // count. For example, with telephone_no "111!widgetshortcut!222", a timestamp T and
+            // two contacts, the name is "111!widgetshortcut!222_T_2_.png_.png".
+            filenm = telephone_no +"_"+timevale+ "_" +  ".png";
+
+
+            drawing = SavedImage(final_layout);
+            // store() is what sets dirPath, so it must run before the two path lines below.
+            store(drawing, filenm);
+            imgFile = new File(dirPath + "/" + filenm);
+            // This path is what accept() saves as the widget's picture.
+            bg_final_img_path = dirPath + "/" + filenm;
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String file_url) {
+            // Above Android 12 the pin request is sent at once; on other versions the user
+            // confirms in a dialog first.
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.S){
+                String contact_name= "name";
+                set_widget(contact_name);
+            }
+            else {
+                open_add_widget_dialog();
+            }
+
+
+            // The progress dialog is dismissed after the widget request or the confirmation dialog
+            // has been started.
+            pDialog.dismiss();
+        }
+    }
+
+    // ask before adding the widget, with a dialog box
+    public void open_add_widget_dialog() {
+        // The dialog is built on the static activity reference, which is this same activity while
+        // it is showing.
+        dialog = new Dialog(MultiEditWidgetActivity.multi_edit_widget_activity, R.style.TransparentBackground);
+        dialog.setContentView(R.layout.add_widget_dialog);
+        TextView No_btn, save_btn;
+        No_btn = dialog.findViewById(R.id.No_btn);
+        save_btn = dialog.findViewById(R.id.save_btn);
+
+        No_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                dialog.dismiss();
+
+            }
+        });
+
+        save_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                String name = "name";
+                set_widget(name);
+                dialog.dismiss();
+                Toast.makeText(MultiEditWidgetActivity.this, "Successfully Widget Add to Home screen..!", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+        dialog.show();
+    }
+
+    public void store(Bitmap bm, String fileName) {
+        // Images go to the public Pictures/Contact_Widget/<app name> folder.
+        File mediaStorage = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES
+                        + File.separator
+                        + "Contact_Widget"
+                        + "/"
+                        + getString(R.string.app_name)
+        );
+
+        if (!mediaStorage.exists()) {
+            mediaStorage.mkdirs();
+        }
+
+        dirPath = mediaStorage.getAbsolutePath();
+        final String dirPath = mediaStorage.getAbsolutePath();
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        final String path = dir.getAbsolutePath();
+        File file = new File(path, fileName);
+        try {
+            FileOutputStream fOut = new FileOutputStream(file);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+            fOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //Save composite View to save Image
+    private Bitmap SavedImage(View view) {
+        // The view must already be laid out. createBitmap throws IllegalArgumentException if the
+        // width or height is 0.
+        Bitmap bitmap=Bitmap.createBitmap(view.getWidth(),view.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas=new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    public void FillFontsArray() {
+
+        // If listing the assets fails, this 32-slot array of nulls is kept.
+        array_fonts = new String[32];
+        AssetManager am = getAssets();
+        try {
+            // Font paths are relative to the assets folder. For example, "a.ttf" in assets/font
+            // becomes "font/a.ttf", the form Typeface.createFromAsset expects.
+            array_fonts = am.list("font");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        array_typeface = new String[array_fonts.length];
+        for (int i = 0; i < array_fonts.length; i++) {
+            array_typeface[i] = "font/" + array_fonts[i];
+        }
+
+        rv_font_list.hasFixedSize();
+        rv_font_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        fontAdapter = new FontAdapter(this, array_typeface);
+        rv_font_list.setAdapter(fontAdapter);
+
+        rv_font_list.addOnItemTouchListener(
+                new RecyclerItemClickListener(this, rv_font_list, new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+
+                        view.startAnimation(push_animation);
+                        Typeface font = Typeface.createFromAsset(getAssets(), array_typeface[position]);
+                        Name_tv_1.setTypeface(font);
+                        Name_tv_2.setTypeface(font);
+                        Name_tv_3.setTypeface(font);
+                        Name_tv_4.setTypeface(font);
+                        Name_tv_5.setTypeface(font);
+                        Name_tv_6.setTypeface(font);
+                        text_icon_1.setTypeface(font);
+                        text_icon_2.setTypeface(font);
+                        text_icon_3.setTypeface(font);
+                        text_icon_4.setTypeface(font);
+                        text_icon_5.setTypeface(font);
+                        text_icon_6.setTypeface(font);
+
+                    }
+
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+
+                    }
+                })
+        );
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The banner and the interstitial manager are created again on every resume, replacing the
+        // previous manager.
+        AdMobConsent();
+    }
+
+    private void AdMobConsent() {
+
+        LoadBannerAd();
+        LoadInterstitialAd();
+
+    }
+
+    private void LoadBannerAd() {
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
+        AdNetworkClass.ShowBannerAd(MultiEditWidgetActivity.this, ad_layout);
+    }
+
+    private void LoadInterstitialAd() {
+        interstitialAdManager = new MyInterstitialAdsManager(MultiEditWidgetActivity.this) {
+            @Override
+            public void onSuccessInterstitialAd() {
+                BackScreen();
+
+            }
+
+            @Override
+            public void onFailedInterstitialAd() {
+
+            }
+        };
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Once onResume has run, the manager exists, so leaving the screen goes through the
+        // interstitial path.
+        if (interstitialAdManager != null) {
+            interstitialAdManager.ShowInterstitialAd(MultiEditWidgetActivity.this);
+        } else {
+            BackScreen();
+        }
+
+        super.onBackPressed();
+
+        overridePendingTransition(0, 0);
+    }
+
+    private void BackScreen() {
+        // The flag is set before finishing so that other screens can read it.
+        EUGeneralHelper.is_show_open_ad = true;
+
+        finish();
+
+        overridePendingTransition(0, 0);
+    }
+
+}
