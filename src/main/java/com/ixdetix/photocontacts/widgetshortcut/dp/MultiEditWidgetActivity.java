@@ -351,7 +351,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
 
         //id-1
         String z2 = TempContactHandler.tempContacts.get(0).name;
-        String phn1 = "" + TempContactHandler.tempContacts.get(0).phno;
+        String phn1 = TempContactHandler.tempContacts.get(0).phno.get(0);
         Bitmap bmp_img_data = TempContactHandler.tempContacts.get(0).bmp_data;
         telephone_no = phn1+ "!widgetshortcut!";
         Name_tv_1.setText(z2);
@@ -383,7 +383,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         //id-2
         if (TempContactHandler.tempContacts.size() >= 2) {
             String z1 = TempContactHandler.tempContacts.get(1).name;
-            phone = "" + TempContactHandler.tempContacts.get(1).phno;
+            phone = TempContactHandler.tempContacts.get(1).phno.get(0);
             // Phone numbers are joined with the "!widgetshortcut!" separator in contact order, and
             // each block rebuilds the whole string, so the final value holds every number present.
             // For example, three contacts give "111!widgetshortcut!222!widgetshortcut!333".
@@ -409,7 +409,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         //id-3
         if (TempContactHandler.tempContacts.size() >= 3) {
             String z3 = TempContactHandler.tempContacts.get(2).name;
-            phone1 = "" + TempContactHandler.tempContacts.get(2).phno;
+            phone1 = TempContactHandler.tempContacts.get(2).phno.get(0);
             telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1;
             Name_tv_3.setText(z3);
             // check null or not
@@ -432,7 +432,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         //id-4
         if (TempContactHandler.tempContacts.size() >= 4) {
             String z4 = TempContactHandler.tempContacts.get(3).name;
-            phone2 = "" + TempContactHandler.tempContacts.get(3).phno;
+            phone2 = TempContactHandler.tempContacts.get(3).phno.get(0);
             telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2;
             Name_tv_4.setText(z4);
             // check null or not
@@ -454,7 +454,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         //id-5
         if (TempContactHandler.tempContacts.size() >= 5) {
             String z5 = TempContactHandler.tempContacts.get(4).name;
-            phone3 = "" + TempContactHandler.tempContacts.get(4).phno;
+            phone3 = TempContactHandler.tempContacts.get(4).phno.get(0);
             telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3;
             Name_tv_5.setText(z5);
             // check null or not
@@ -475,7 +475,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         //id-6
         if (TempContactHandler.tempContacts.size() >= 6) {
             String z6 = TempContactHandler.tempContacts.get(5).name;
-            String phone4 = "" + TempContactHandler.tempContacts.get(5).phno;
+            String phone4 = TempContactHandler.tempContacts.get(5).phno.get(0);
             telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3 + "!widgetshortcut!" + phone4;
             Name_tv_6.setText(z6);
             // check null or not
@@ -601,7 +601,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         options.setCompressionQuality(100);
         options.setToolbarColor(ContextCompat.getColor(this, R.color.ripple_color));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.ripple_color));
-        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.ripple_color));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ripple_color));
 
         //set Aspect Ratio
         options.withAspectRatio(1, 1);

@@ -483,7 +483,7 @@ public class SelectContactsActivity extends AppCompatActivity {
 
         try {
             File file = new File(vcfFilePath);
-            vcards = Ezvcard.parse(file).all();
+            vcards = Ezvcard.parse(file.toPath()).all();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -285,10 +285,9 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     "pic_" + appWidgetId, null);
 
             if (path != null) {
-                // A pic_ value that is not a valid URI is skipped, but its preferences are still
-                // removed.
+                // pic_ holds a plain file path (see accept), so it is turned into a file: URI.
                 try {
-                    imagesToDelete.add(URI.create(path));
+                    imagesToDelete.add(new File(path).toURI());
                 }
                 catch (IllegalArgumentException e) {}
             }

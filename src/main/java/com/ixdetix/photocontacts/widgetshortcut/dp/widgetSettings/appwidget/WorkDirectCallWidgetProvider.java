@@ -310,14 +310,11 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
             SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", 0);
             String imagePath = sharedPreferences.getString("pic_" + appWidgetId, null);
             if (imagePath != null) {
-                // Stored values that URI.create cannot parse are skipped; their preference entries
-                // are still removed below.
+                // pic_ holds a plain file path (see accept), so it is turned into a file: URI.
                 try {
-                    // Convert the image path to a URI
-                    URI imageUri = URI.create(imagePath);
+                    URI imageUri = new File(imagePath).toURI();
                     picturePathsToRemove.add(imageUri);
                 } catch (IllegalArgumentException e) {
-                    // Paths that are not valid URIs are skipped
                 }
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
