@@ -1,11 +1,11 @@
 package com.ixdetix.photocontacts.widgetshortcut.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.InstallSourceInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +57,7 @@ public class SplashActivityTest {
         Intent started = launch();
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
         // The consent stand-in answers "not required", which the splash records.
-        assertTrue(FastSave.getInstance().getBoolean("EEA_USER", true) == false);
+        assertFalse(FastSave.getInstance().getBoolean("EEA_USER", true));
     }
 
     @Test
