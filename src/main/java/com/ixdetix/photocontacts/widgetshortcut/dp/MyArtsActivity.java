@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -19,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdetix.photocontacts.widgetshortcut.dp.adapter.StickerListAdapter;
 import com.ixdetix.photocontacts.widgetshortcut.dp.appads.AdNetworkClass;
 import com.ixdetix.photocontacts.widgetshortcut.dp.utils.RecyclerItemClickListener;
 
@@ -121,40 +120,20 @@ public class MyArtsActivity extends AppCompatActivity {
     }
 
     /**
-     * One item_sticker cell per saved picture, decoded from its file.
+     * StickerListAdapter's cells, each decoded from a saved picture's file instead of the assets.
      */
-    static class ArtsAdapter extends RecyclerView.Adapter<ArtsAdapter.ViewHolder> {
-        Context context;
-        File[] art_files;
+    static class ArtsAdapter extends StickerListAdapter {
 
         ArtsAdapter(Context context, File[] art_files) {
-            this.context = context;
-            this.art_files = art_files;
-        }
-
-        @NonNull
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sticker, parent, false));
+            super(context, new String[art_files.length]);
+            for (int i = 0; i < art_files.length; i++) {
+                sticker_list[i] = art_files[i].getAbsolutePath();
+            }
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            holder.sticker_img.setImageBitmap(BitmapFactory.decodeFile(art_files[position].getAbsolutePath()));
-        }
-
-        @Override
-        public int getItemCount() {
-            return art_files.length;
-        }
-
-        static class ViewHolder extends RecyclerView.ViewHolder {
-            ImageView sticker_img;
-
-            ViewHolder(View itemView) {
-                super(itemView);
-                sticker_img = itemView.findViewById(R.id.sticker_img);
-            }
+            holder.sticker_img.setImageBitmap(BitmapFactory.decodeFile(sticker_list[position]));
         }
     }
 }

@@ -20,8 +20,8 @@ import java.io.InputStream;
  */
 public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.ViewHolder> {
 
-    Context context;
-    String[] sticker_list;
+    protected Context context;
+    protected String[] sticker_list;
 
     public StickerListAdapter(Context context, String[] sticker_list) {
         this.context = context;
@@ -49,7 +49,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView sticker_img;
+        public ImageView sticker_img;
 
         public ViewHolder(View itemView) {
             super(itemView);
