@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.photocontacts.widgetshortcut.dp.R;
@@ -42,7 +44,12 @@ public class BackupContactsAdapter extends RecyclerView.Adapter<BackupContactsAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contact, parent, false));
         // The colour belongs to the row view, so it does not change when the row is bound again.
-        holder.contact_letter.setBackgroundTintList(ColorStateList.valueOf(random_colors.getColor()));
+        int tint = random_colors.getColor();
+        holder.contact_letter.setBackgroundTintList(ColorStateList.valueOf(tint));
+        // The letter takes whichever of the two colours stands out more on this tint.
+        int dark = ContextCompat.getColor(context, R.color.main_color);
+        int light = ContextCompat.getColor(context, R.color.white);
+        holder.contact_letter.setTextColor(ColorUtils.calculateContrast(light, tint) > ColorUtils.calculateContrast(dark, tint) ? light : dark);
         return holder;
     }
 
