@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -818,15 +819,21 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void store(Bitmap bm, String fileName) {
-        // Images go to the public Pictures/Contact_Widget/<app name> folder.
-        File mediaStorage = Environment.getExternalStoragePublicDirectory(
+    /**
+     * Images go to the public Pictures/Contact_Widget/<app name> folder; MyArtsActivity lists it.
+     */
+    static File artFolder(Context context) {
+        return Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
                         + File.separator
                         + "Contact_Widget"
                         + "/"
-                        + getString(R.string.app_name)
+                        + context.getString(R.string.app_name)
         );
+    }
+
+    public void store(Bitmap bm, String fileName) {
+        File mediaStorage = artFolder(this);
 
         if (!mediaStorage.exists()) {
             mediaStorage.mkdirs();

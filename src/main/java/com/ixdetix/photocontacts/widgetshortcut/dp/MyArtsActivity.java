@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -77,13 +76,7 @@ public class MyArtsActivity extends AppCompatActivity {
     }
 
     private void LoadArts() {
-        File art_folder = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES
-                        + File.separator
-                        + "Contact_Widget"
-                        + "/"
-                        + getString(R.string.app_name)
-        );
+        File art_folder = MultiEditWidgetActivity.artFolder(this);
         File[] files = art_folder.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
