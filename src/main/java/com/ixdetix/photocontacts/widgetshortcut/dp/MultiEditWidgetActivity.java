@@ -572,6 +572,9 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             case 69:
                 if (resultCode == RESULT_OK) {
                     handleUCropResult(result);
+                } else if (resultCode == UCrop.RESULT_ERROR) {
+                    Log.e("TAG", "Crop error: " + UCrop.getError(result));
+                    setResultCancelled();
                 } else {
                     setResultCancelled();
                 }
@@ -595,8 +598,9 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             setResultCancelled();
             return;
         }
-        // Picking the same file name again overwrites the previous crop in the cache.
-        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
+        // Each crop gets its own file, so a new crop of the same picture is not taken for the
+        // earlier one that the image loader has cached.
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + "_" + fileName));
 
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(100);
@@ -721,6 +725,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         // UPDATE WIDGET
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(multi_edit_widget_activity);
         MultiDirectCallWidgetProvider.updateWidget(multi_edit_widget_activity, appWidgetManager, widgetId);
+        Toast.makeText(multi_edit_widget_activity, "Widget add successfully", Toast.LENGTH_SHORT).show();
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         multi_edit_widget_activity.setResult(RESULT_OK, resultValue);
@@ -740,6 +745,9 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
+            // The layout is drawn here, on the UI thread, and only the file is written in the
+            // background.
+            drawing = SavedImage(final_layout);
 
         }
 
@@ -756,18 +764,25 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             filenm = telephone_no +"_"+timevale+ "_" +  ".png";
 
 
-            drawing = SavedImage(final_layout);
-            // store() is what sets dirPath, so it must run before the two path lines below.
-            store(drawing, filenm);
+            // store() is what sets dirPath, so it must run before the two path lines below. A
+            // picture that could not be written is not pinned.
+            if (!store(drawing, filenm)) {
+                return null;
+            }
             imgFile = new File(dirPath + "/" + filenm);
             // This path is what accept() saves as the widget's picture.
             bg_final_img_path = dirPath + "/" + filenm;
 
-            return null;
+            return bg_final_img_path;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                pDialog.dismiss();
+                Toast.makeText(MultiEditWidgetActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Above Android 12 the pin request is sent at once; on other versions the user
             // confirms in a dialog first.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.S){
@@ -832,7 +847,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         );
     }
 
-    public void store(Bitmap bm, String fileName) {
+    public boolean store(Bitmap bm, String fileName) {
         File mediaStorage = artFolder(this);
 
         if (!mediaStorage.exists()) {
@@ -854,7 +869,9 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     //Save composite View to save Image

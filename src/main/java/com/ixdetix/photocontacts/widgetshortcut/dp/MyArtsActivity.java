@@ -31,7 +31,8 @@ import java.util.Comparator;
  */
 public class MyArtsActivity extends AppCompatActivity {
     /**
-     * Static handle to the live instance, so ViewArtActivity can close it on "home".
+     * Static handle to the live instance, so ViewArtActivity can close it on "home"; cleared when
+     * it is destroyed.
      */
     public static MyArtsActivity my_arts_activity;
 
@@ -110,6 +111,14 @@ public class MyArtsActivity extends AppCompatActivity {
     private void BackScreen() {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (my_arts_activity == this) {
+            my_arts_activity = null;
+        }
+        super.onDestroy();
     }
 
     /**

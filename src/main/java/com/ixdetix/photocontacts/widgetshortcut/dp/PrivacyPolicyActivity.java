@@ -18,8 +18,8 @@ public class PrivacyPolicyActivity extends Activity {
     protected WebView privacy_web_view;
 
     String dialog_message = "Fetching Privacy & Policy";
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +58,13 @@ public class PrivacyPolicyActivity extends Activity {
         if (loading_dialog != null && loading_dialog.isShowing()) {
             loading_dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves the dialog up; its window goes with this activity.
+        DismissLoadingDialog();
+        super.onDestroy();
     }
 
     @Override

@@ -56,6 +56,7 @@ import ezvcard.property.Telephone;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,6 +180,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                 no_txt.setVisibility(View.GONE);
                 get_current_contact();
             }
+            cursor2.close();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -206,6 +208,7 @@ public class SelectContactsActivity extends AppCompatActivity {
 
             @Override
             public String doInBackground(final Integer... args) {
+                FileOutputStream stream = null;
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
                     dateFormat.setTimeZone(TimeZone.getDefault());
@@ -227,7 +230,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                         }
                         // Passing false truncates the file, so it holds only this run's contacts
                         // and never a previous backup.
-                        FileOutputStream stream = new FileOutputStream(storage_path, false);
+                        stream = new FileOutputStream(storage_path, false);
 
                         cursor.moveToFirst();
                         // With 900 contacts max is 10, so progress goes out at rows 10, 20, 30 and
@@ -235,6 +238,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                         // progress is published once.
                         int max = cursor.getCount() / 90;
                         for (int i = 0; i < cursor.getCount(); i++) {
+                            int read = vCard.size();
                             get(cursor);
                             // The proc != 101 check caps progress at 100 updates. proc is a field,
                             // so its count carries over to any later run on the same activity.
@@ -244,17 +248,31 @@ public class SelectContactsActivity extends AppCompatActivity {
                             }
                             cursor.moveToNext();
 
-                            // vCard.get(i) pairs with row i only while get() appends exactly one
-                            // entry per cursor row; the texts are written back to back so one file
-                            // holds every contact's vCard.
-                            String s = vCard.get(i).toString();
-                            stream.write(s.getBytes());
+                            // get() adds nothing for a contact whose vCard can't be read, so only an
+                            // entry added for this row is written; the texts are written back to
+                            // back so one file holds every contact's vCard.
+                            if (vCard.size() > read) {
+                                String s = vCard.get(read).toString();
+                                stream.write(s.getBytes());
+                            }
                         }
                         stream.close();
                         cursor.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    try {
+                        if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 return ("task completed");
             }
@@ -265,8 +283,14 @@ public class SelectContactsActivity extends AppCompatActivity {
 
             @Override
             public void onPostExecute(final String result) {
-                // openFile reads this static, so it must be set before get_after_contact runs. If
-                // the task failed before storage_path was set, it is still null here.
+                // A failed backup leaves no complete file, so there is no list to load from it.
+                if (result == null) {
+                    Toast.makeText(SelectContactsActivity.this, "Contacts could not be read", Toast.LENGTH_SHORT).show();
+                    lottie_circular_view.setVisibility(View.GONE);
+                    loading_gone();
+                    return;
+                }
+                // openFile reads this static, so it must be set before get_after_contact runs.
                 VCF_FILE_PATH = storage_path;
                 get_after_contact();
                 lottie_circular_view.setVisibility(View.GONE);
@@ -286,6 +310,7 @@ public class SelectContactsActivity extends AppCompatActivity {
 
                     byte[] data = new byte[fis.available()];
                     fis.read(data);
+                    fis.close();
                     String s = new String(data);
                     vCard.add(s);
                     if (is_contact_photo_allow) {
@@ -580,7 +605,8 @@ public class SelectContactsActivity extends AppCompatActivity {
         ArrayList<ContactItem> filteredContacts = new ArrayList<>();
         for (int i = 0; i < MasterContactList.instance().contacts.size(); i++) {
             VCard vCard = MasterContactList.instance().contacts.get(i).VCARD;
-            String temp_name1 = vCard.getStructuredName().getGiven() + " " + vCard.getStructuredName().getFamily();
+            // A contact with no structured name has no name to match, so only an empty query lists it.
+            String temp_name1 = vCard.getStructuredName() == null ? "" : vCard.getStructuredName().getGiven() + " " + vCard.getStructuredName().getFamily();
             // An empty query matches every contact, because contains("") is always true. This is
             // how clearing the search restores the full list, as a new copy of the master list.
             if (temp_name1.toLowerCase(Locale.getDefault()).contains(name.toLowerCase(Locale.getDefault()))) {

@@ -28,7 +28,7 @@ import java.io.InputStream;
  */
 public class SelectThemeActivity extends AppCompatActivity {
     /**
-     * Static handle to the live instance so other screens can reach it.
+     * Static handle to the live instance so other screens can reach it; cleared when it is destroyed.
      */
     public static SelectThemeActivity select_theme_activity;
 
@@ -61,7 +61,7 @@ public class SelectThemeActivity extends AppCompatActivity {
         assets = getAssets();
 
         rv_sticker_list = (RecyclerView) findViewById(R.id.rv_sticker_list);
-        rv_sticker_list.hasFixedSize();
+        rv_sticker_list.setHasFixedSize(true);
         rv_sticker_list.setLayoutManager(new GridLayoutManager(this, 2));
         sticker();
     }
@@ -85,6 +85,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                 try {
                     InputStream inputStream = SelectThemeActivity.this.getAssets().open(sticker_list[position]);
                     Drawable.createFromStream(inputStream, null);
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -159,6 +160,14 @@ public class SelectThemeActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (select_theme_activity == this) {
+            select_theme_activity = null;
+        }
+        super.onDestroy();
     }
 
     private void SelectContactScreen() {

@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     ConsentForm mConsentForm;
     ConsentInformation mConsentInformation;
     boolean Ad_Show = false;
+    boolean ads_process_started = false;
 
     boolean in_app_check = false;
 
@@ -159,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
                         mConsentForm = consentForm;
 
                         // The form is shown only for REQUIRED, and the splash is released first so
-                        // the form is visible.
+                        // the form is visible; any other status goes on without it.
                         if (mConsentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             keepSplashOn = false;
                             mConsentForm.show(
@@ -174,6 +175,8 @@ public class SplashActivity extends AppCompatActivity {
                                             ContinueAdsProcess();
                                         }
                                     });
+                        } else {
+                            ContinueAdsProcess();
                         }
                     }
                 },
@@ -230,6 +233,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void ContinueAdsProcess() {
         Log.e("SplashScreen", "Continue Ads process call!");
+        // A dismissed consent form and its reload can both get here; only the first goes on.
+        if (ads_process_started) {
+            return;
+        }
+        ads_process_started = true;
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             // Fallback: if Ad_Show is still true after 15 s, no ad was shown, so go home anyway.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -318,8 +326,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show. StartActivity is already
+                    // beneath the splash, so the splash closes as on dismissal.
                     Log.e("TAG", "The ad failed to show.");
+                    finish();
+                    EUGeneralHelper.is_ad_closed = true;
                 }
 
                 @Override

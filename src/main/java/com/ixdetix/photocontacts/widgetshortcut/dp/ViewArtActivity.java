@@ -142,9 +142,10 @@ public class ViewArtActivity extends AppCompatActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Each way of deleting closes the screen itself once the file is gone; a delete that
+                // waits for the user's consent keeps it open for the answer.
                 try {
                     DeleteStoryFile(AppHelper.imgpath.trim());
-                    onBackPressed();
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -186,7 +187,7 @@ public class ViewArtActivity extends AppCompatActivity {
     /**
      * Tries, in order, a plain delete, then the stored SAF tree, then the media provider. Each
      * step runs only if the ones before it failed. The scan, toast and closing of the screen
-     * happen only on success.
+     * happen only on success; a failure is told in a toast.
      */
     public static void deleteFile(Context context, File file) {
         boolean fileDelete = false;
@@ -223,6 +224,8 @@ public class ViewArtActivity extends AppCompatActivity {
             scanFile(context, new String[]{file.getPath()});
             Toast.makeText(view_story_activity, "File Delete Successfully", Toast.LENGTH_SHORT).show();
             view_story_activity.onBackPressed();
+        } else {
+            Toast.makeText(view_story_activity, "File Not Deleted", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -363,6 +366,7 @@ public class ViewArtActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
             }
+            cursor.close();
         }
         return id;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,9 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Edit and save the widget: the preview of the picked contacts, its styling, a slot's new picture,
@@ -132,7 +136,8 @@ public class MultiEditWidgetActivityTest {
         ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        assertEquals(new File(a.getCacheDir(), "face.jpg").getPath(), out.getPath());
+        assertEquals(a.getCacheDir(), new File(out.getPath()).getParentFile());
+        assertTrue(out.getLastPathSegment().endsWith("_face.jpg"));
         sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         assertEquals(View.GONE, text(a, R.id.text_icon_2).getVisibility());
         assertEquals(View.VISIBLE, text(a, R.id.text_icon_3).getVisibility());
@@ -155,6 +160,23 @@ public class MultiEditWidgetActivityTest {
         assertEquals(numbers, data.getString("phone_" + id, null));
         assertEquals(saved[0].getPath(), data.getString("pic_" + id, null));
         assertEquals(a.getColor(R.color.white), data.getInt("bg_clr" + id, 0));
+    }
+
+    @Test
+    public void pictureThatCannotBeWrittenIsNotPinned() throws Exception {
+        MultiEditWidgetActivity a = start("Ann", "Bob");
+        // The pictures' folder is one where no file can be made, as storage that denies the write.
+        File dir = MultiEditWidgetActivity.artFolder(a);
+        assertTrue(dir.delete());
+        Files.createSymbolicLink(dir.toPath(), Paths.get("/proc/self"));
+        AppWidgetManager manager = AppWidgetManager.getInstance(a);
+        shadowOf(manager).setRequestPinAppWidgetSupported(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        a.findViewById(R.id.save_contact_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHelper.Active_update);
+        assertEquals(0, manager.getAppWidgetIds(new ComponentName(a, MultiDirectCallWidgetProvider.class)).length);
     }
 
     @Test

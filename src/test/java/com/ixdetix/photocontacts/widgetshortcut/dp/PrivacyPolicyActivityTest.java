@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The privacy policy page behind its loading dialog. */
@@ -40,5 +41,17 @@ public class PrivacyPolicyActivityTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertTrue(EUGeneralHelper.is_show_open_ad);
+    }
+
+    @Test
+    public void pageDestroyedWhileLoadingLeavesTheNewPagesDialogUp() {
+        ActivityController<PrivacyPolicyActivity> first = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+        Dialog firstDialog = ShadowDialog.getLatestDialog();
+        // As on a rotation: the new page opens, then the old one goes.
+        Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+        Dialog secondDialog = ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+        assertFalse(firstDialog.isShowing());
+        assertTrue(secondDialog.isShowing());
     }
 }

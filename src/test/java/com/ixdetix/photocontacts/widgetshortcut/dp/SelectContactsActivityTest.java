@@ -1,6 +1,7 @@
 package com.ixdetix.photocontacts.widgetshortcut.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pick contacts: vCards from the Contacts provider, listed, searched, selected and handed on.
@@ -43,9 +47,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SelectContactsActivityTest {
 
-    /** Stand-in for the host's Contacts provider: one row and one vCard per entry of cards. */
+    /**
+     * Stand-in for the host's Contacts provider: one row and one vCard per entry of cards; a null
+     * entry's vCard can't be read. Each descriptor handed out is kept in opened.
+     */
     public static class Contacts extends ContentProvider {
         static String[] cards;
+        static final List<ParcelFileDescriptor> opened = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -60,14 +68,18 @@ public class SelectContactsActivityTest {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            String card = cards[Integer.parseInt(uri.getLastPathSegment().substring(1))];
+            if (card == null) throw new FileNotFoundException(uri.toString());
             try {
                 File f = File.createTempFile("card", ".vcf");
                 FileOutputStream out = new FileOutputStream(f);
-                out.write(cards[Integer.parseInt(uri.getLastPathSegment().substring(1))].getBytes());
+                out.write(card.getBytes());
                 out.close();
-                return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
+                ParcelFileDescriptor pfd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+                opened.add(pfd);
+                return pfd;
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -104,6 +116,7 @@ public class SelectContactsActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         Contacts.cards = new String[]{card("Lee;Ann;;;", "111"), card("Ray;Bob;;;", "222"), card("Kim;Cat;;;", "333")};
+        Contacts.opened.clear();
     }
 
     @After
@@ -215,5 +228,18 @@ public class SelectContactsActivityTest {
         Contacts.cards = new String[]{card(";;;;", "555"), card("Lee;Ann;;;", "111")};
         start();
         assertEquals("555 ,Ann Lee 111", rows());
+    }
+
+    @Test
+    public void unreadableOrNamelessContactsLeaveTheRestListedAndSearchable() {
+        String noName = "BEGIN:VCARD\r\nVERSION:3.0\r\nTEL;TYPE=CELL:555\r\nEND:VCARD\r\n";
+        Contacts.cards = new String[]{null, card("Lee;Ann;;;", "111"), noName, card("Ray;Bob;;;", "222")};
+        start();
+        assertEquals("Ann Lee 111,555 ,Bob Ray 222", rows());
+        for (ParcelFileDescriptor pfd : Contacts.opened) {
+            assertFalse(pfd.getFileDescriptor().valid());
+        }
+        type("bo");
+        assertEquals("Bob Ray 222", rows());
     }
 }

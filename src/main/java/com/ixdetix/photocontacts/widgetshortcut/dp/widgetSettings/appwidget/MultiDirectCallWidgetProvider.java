@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -60,9 +59,6 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
             // String.split drops trailing empty pieces, so "a!widgetshortcut!" yields one number.
             String[] num = phoneNo.split("!widgetshortcut!");
 
-
-            // Shown on every update that finds numbers, including periodic onUpdate calls.
-            Toast.makeText(context, "Widget add successfully", Toast.LENGTH_SHORT).show();
             // One to three numbers fill the top row. Four to six also show the more_than_three row
             // with slots 4 to 6 as needed. Each count sets its own photo size.
             if(num.length==1)
