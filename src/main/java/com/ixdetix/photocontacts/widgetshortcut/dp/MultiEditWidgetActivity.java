@@ -59,22 +59,22 @@ import java.util.Calendar;
 
 public class MultiEditWidgetActivity extends AppCompatActivity {
     public static Uri IMAGE_URI;
-    String filenm, dirPath, xy;
+    String file_name, dirPath, showcase_seen;
     CardView final_layout;
-    private int currentTextColor = -1;
+    private int currentBgColor = -1;
     private float color_opacity = 1.0f;
-    AlphaSlider text_color_alpha_slider;
+    AlphaSlider bg_color_alpha_slider;
     LinearLayout more_than_three;
     ImageView for_3_img,for_6_img,contact_image_1,contact_image_2,back_btn,contact_image_3,contact_image_4,contact_image_5,contact_image_6;
     SeekBar txt_size_seek_bar,bg_corner_seek_bar;
     RelativeLayout select_img_1,select_img_2,select_img_3,select_img_4,select_img_5,select_img_6;
     TextView text_icon_6,text_icon_5,text_icon_4,text_icon_3,text_icon_2,text_icon_1,Name_tv_6,Name_tv_5,Name_tv_4,Name_tv_3,Name_tv_2,Name_tv_1;
-    int crop_img_1 =1;
+    int crop_slot =1;
     ShowcaseView show_case_view;
     TextView save_contact_2;
     Bitmap drawing;
     ProgressDialog pDialog;
-    GetStatusTask get_word_taskimg;
+    SaveImageTask save_image_task;
     public static int mAppWidgetId;
     public static MultiEditWidgetActivity multi_edit_widget_activity;
     public static String telephone_no = "";
@@ -171,7 +171,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         contact_image_3 = findViewById(R.id.contact_image_3);
         contact_image_2 = findViewById(R.id.contact_image_2);
         contact_image_1 = findViewById(R.id.contact_image_1);
-        text_color_alpha_slider = findViewById(R.id.edit_text_color_alpha_slider);
+        bg_color_alpha_slider = findViewById(R.id.edit_text_color_alpha_slider);
         txt_size_seek_bar = findViewById(R.id.txt_size_seek_bar);
         bg_corner_seek_bar = findViewById(R.id.bg_corner_seek_bar);
         final_layout = findViewById(R.id.final_layout);
@@ -200,9 +200,9 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // crop_img_1 records which slot (1..6) the next cropped image fills. It must be
+                // crop_slot records which slot (1..6) the next cropped image fills. It must be
                 // set before the picker opens because setResultOk reads it after the crop returns.
-                crop_img_1 = 1;
+                crop_slot = 1;
                 pickImageGallery();
 
             }
@@ -211,7 +211,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                crop_img_1 = 2;
+                crop_slot = 2;
                 pickImageGallery();
 
             }
@@ -220,7 +220,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                crop_img_1 = 3;
+                crop_slot = 3;
                 pickImageGallery();
 
             }
@@ -229,7 +229,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                crop_img_1 = 4;
+                crop_slot = 4;
                 pickImageGallery();
 
             }
@@ -238,7 +238,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                crop_img_1 = 5;
+                crop_slot = 5;
                 pickImageGallery();
 
             }
@@ -247,7 +247,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                crop_img_1 = 6;
+                crop_slot = 6;
                 pickImageGallery();
 
             }
@@ -303,14 +303,14 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             }
         });
 
-        text_color_alpha_slider.setOnValueChangedListener(new OnValueChangedListener() {
+        bg_color_alpha_slider.setOnValueChangedListener(new OnValueChangedListener() {
             @Override
             public void onValueChanged(float v) {
                 color_opacity = v;
                 // The opacity and the background color are combined every time, so changing either
-                // one keeps the other. currentTextColor starts at -1, which as an ARGB int is
+                // one keeps the other. currentBgColor starts at -1, which as an ARGB int is
                 // opaque white.
-                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentTextColor);
+                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentBgColor);
                 final_layout.setCardBackgroundColor(int_color_opacity);
             }
         });
@@ -339,10 +339,8 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         BG_color_seek_bar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int color) {
-                // Despite its name, currentTextColor holds the background color used by the alpha
-                // slider.
-                currentTextColor = color;
-                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentTextColor);
+                currentBgColor = color;
+                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentBgColor);
                 final_layout.setCardBackgroundColor(int_color_opacity);
                 // bg_color keeps the color without the slider's alpha, and that value is what gets
                 // saved per widget.
@@ -351,11 +349,11 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         });
 
         //id-1
-        String z2 = TempContactHandler.tempContacts.get(0).name;
-        String phn1 = TempContactHandler.tempContacts.get(0).phno.get(0);
+        String name_1 = TempContactHandler.tempContacts.get(0).name;
+        String number_1 = TempContactHandler.tempContacts.get(0).phno.get(0);
         Bitmap bmp_img_data = TempContactHandler.tempContacts.get(0).bmp_data;
-        telephone_no = phn1+ "!widgetshortcut!";
-        Name_tv_1.setText(z2);
+        telephone_no = number_1+ "!widgetshortcut!";
+        Name_tv_1.setText(name_1);
         if (bmp_img_data != null) {
             Glide.with(this).load(bmp_img_data).into(contact_image_1);
             text_icon_1.setVisibility(View.GONE);
@@ -380,16 +378,16 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             for_3_img.setVisibility(View.VISIBLE);
         }
 
-        String phone;
+        String number_2;
         //id-2
         if (TempContactHandler.tempContacts.size() >= 2) {
-            String z1 = TempContactHandler.tempContacts.get(1).name;
-            phone = TempContactHandler.tempContacts.get(1).phno.get(0);
+            String name_2 = TempContactHandler.tempContacts.get(1).name;
+            number_2 = TempContactHandler.tempContacts.get(1).phno.get(0);
             // Phone numbers are joined with the "!widgetshortcut!" separator in contact order, and
             // each block rebuilds the whole string, so the final value holds every number present.
             // For example, three contacts give "111!widgetshortcut!222!widgetshortcut!333".
-            telephone_no = phn1+ "!widgetshortcut!" + phone ;
-            Name_tv_2.setText(z1);
+            telephone_no = number_1+ "!widgetshortcut!" + number_2 ;
+            Name_tv_2.setText(name_2);
             // check null or not
             Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(1).bmp_data;
             if (bmp_img_data1 != null) {
@@ -404,15 +402,15 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         } else {
             // Missing contacts hide their slot and add an empty string in place of their number.
             contact_2_layout.setVisibility(View.GONE);
-            phone = "";
+            number_2 = "";
         }
-        String phone1;
+        String number_3;
         //id-3
         if (TempContactHandler.tempContacts.size() >= 3) {
-            String z3 = TempContactHandler.tempContacts.get(2).name;
-            phone1 = TempContactHandler.tempContacts.get(2).phno.get(0);
-            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1;
-            Name_tv_3.setText(z3);
+            String name_3 = TempContactHandler.tempContacts.get(2).name;
+            number_3 = TempContactHandler.tempContacts.get(2).phno.get(0);
+            telephone_no = number_1+ "!widgetshortcut!" + number_2 + "!widgetshortcut!" + number_3;
+            Name_tv_3.setText(name_3);
             // check null or not
             Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(2).bmp_data;
             if (bmp_img_data1 != null) {
@@ -427,15 +425,15 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
 
         } else {
             contact_3_layout.setVisibility(View.GONE);
-            phone1 = "";
+            number_3 = "";
         }
-        String phone2;
+        String number_4;
         //id-4
         if (TempContactHandler.tempContacts.size() >= 4) {
-            String z4 = TempContactHandler.tempContacts.get(3).name;
-            phone2 = TempContactHandler.tempContacts.get(3).phno.get(0);
-            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2;
-            Name_tv_4.setText(z4);
+            String name_4 = TempContactHandler.tempContacts.get(3).name;
+            number_4 = TempContactHandler.tempContacts.get(3).phno.get(0);
+            telephone_no = number_1+ "!widgetshortcut!" + number_2 + "!widgetshortcut!" + number_3 + "!widgetshortcut!" + number_4;
+            Name_tv_4.setText(name_4);
             // check null or not
             Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(3).bmp_data;
             if (bmp_img_data1 != null) {
@@ -449,15 +447,15 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             }
         } else {
             contact_4_layout.setVisibility(View.GONE);
-            phone2 = "";
+            number_4 = "";
         }
-        String phone3;
+        String number_5;
         //id-5
         if (TempContactHandler.tempContacts.size() >= 5) {
-            String z5 = TempContactHandler.tempContacts.get(4).name;
-            phone3 = TempContactHandler.tempContacts.get(4).phno.get(0);
-            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3;
-            Name_tv_5.setText(z5);
+            String name_5 = TempContactHandler.tempContacts.get(4).name;
+            number_5 = TempContactHandler.tempContacts.get(4).phno.get(0);
+            telephone_no = number_1+ "!widgetshortcut!" + number_2 + "!widgetshortcut!" + number_3 + "!widgetshortcut!" + number_4 + "!widgetshortcut!" + number_5;
+            Name_tv_5.setText(name_5);
             // check null or not
             Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(4).bmp_data;
             if (bmp_img_data1 != null) {
@@ -471,14 +469,14 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             }
         } else {
             contact_5_layout.setVisibility(View.GONE);
-            phone3 = "";
+            number_5 = "";
         }
         //id-6
         if (TempContactHandler.tempContacts.size() >= 6) {
-            String z6 = TempContactHandler.tempContacts.get(5).name;
-            String phone4 = TempContactHandler.tempContacts.get(5).phno.get(0);
-            telephone_no = phn1+ "!widgetshortcut!" + phone + "!widgetshortcut!" + phone1 + "!widgetshortcut!" + phone2 + "!widgetshortcut!" + phone3 + "!widgetshortcut!" + phone4;
-            Name_tv_6.setText(z6);
+            String name_6 = TempContactHandler.tempContacts.get(5).name;
+            String number_6 = TempContactHandler.tempContacts.get(5).phno.get(0);
+            telephone_no = number_1+ "!widgetshortcut!" + number_2 + "!widgetshortcut!" + number_3 + "!widgetshortcut!" + number_4 + "!widgetshortcut!" + number_5 + "!widgetshortcut!" + number_6;
+            Name_tv_6.setText(name_6);
             // check null or not
             Bitmap bmp_img_data1 = TempContactHandler.tempContacts.get(5).bmp_data;
             if (bmp_img_data1 != null) {
@@ -498,8 +496,8 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                save_image_task = new SaveImageTask();
+                save_image_task.execute();
 
             }
         });
@@ -512,17 +510,17 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         // "key_name" is absent only on the first launch. It is written right after, so the
         // showcase hint appears only once.
         if ((shared.getString("key_name",null)) != null) {
-            xy = (shared.getString("key_name", null));
+            showcase_seen = (shared.getString("key_name", null));
         } else
-            xy = "";
+            showcase_seen = "";
 
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
 
         editor.putString("key_name", "hello");
         editor.commit();
 
-        Log.d("xy", "" + xy);
-        if (xy.equals("")) {
+        Log.d("showcase_seen", "" + showcase_seen);
+        if (showcase_seen.equals("")) {
             ViewTarget target = new ViewTarget(R.id.contact_1_layout, this);
             show_case_view = new ShowcaseView.Builder(this)
                     .setTarget(target)
@@ -531,7 +529,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                     .setStyle(R.style.CustomShowcaseTheme2)
                     .hideOnTouchOutside()
                     .build();
-        } else if (xy.equals("hello")) {
+        } else if (showcase_seen.equals("hello")) {
         }
     }
 
@@ -630,24 +628,24 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
     private void setResultOk(Uri imagePath) {
 
         // A value outside 1..6 changes no view.
-        if (crop_img_1 == 1) {
+        if (crop_slot == 1) {
             Glide.with(this).load(imagePath).into(contact_image_1);
             text_icon_1.setVisibility(View.GONE);
 
-        } else if (crop_img_1 == 2) {
+        } else if (crop_slot == 2) {
             Glide.with(this).load(imagePath).into(contact_image_2);
             text_icon_2.setVisibility(View.GONE);
-        } else if (crop_img_1 == 3) {
+        } else if (crop_slot == 3) {
         Glide.with(this).load(imagePath).into(contact_image_3);
         text_icon_3.setVisibility(View.GONE);
 
-        } else if (crop_img_1 == 4) {
+        } else if (crop_slot == 4) {
             Glide.with(this).load(imagePath).into(contact_image_4);
             text_icon_4.setVisibility(View.GONE);
-        } else if (crop_img_1 == 5) {
+        } else if (crop_slot == 5) {
             Glide.with(this).load(imagePath).into(contact_image_5);
             text_icon_5.setVisibility(View.GONE);
-        } else if (crop_img_1 == 6) {
+        } else if (crop_slot == 6) {
             Glide.with(this).load(imagePath).into(contact_image_6);
             text_icon_6.setVisibility(View.GONE);
         }
@@ -732,7 +730,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
     }
 
     // THIS CLASS GET AND CREATE NEW FILE
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class SaveImageTask extends AsyncTask<String, Void, String> {
 
 
 
@@ -757,21 +755,21 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
 
             int tempSize = TempContactHandler.tempContacts.size();
 
-            String timevale = String.valueOf(cal.getTimeInMillis()) + "_" +tempSize+ "_" +  ".png";
+            String time_value = String.valueOf(cal.getTimeInMillis()) + "_" +tempSize+ "_" +  ".png";
             // The file name is built from the joined phone string, the timestamp and the contact
             // count. For example, with telephone_no "111!widgetshortcut!222", a timestamp T and
             // two contacts, the name is "111!widgetshortcut!222_T_2_.png_.png".
-            filenm = telephone_no +"_"+timevale+ "_" +  ".png";
+            file_name = telephone_no +"_"+time_value+ "_" +  ".png";
 
 
             // store() is what sets dirPath, so it must run before the two path lines below. A
             // picture that could not be written is not pinned.
-            if (!store(drawing, filenm)) {
+            if (!store(drawing, file_name)) {
                 return null;
             }
-            imgFile = new File(dirPath + "/" + filenm);
+            imgFile = new File(dirPath + "/" + file_name);
             // This path is what accept() saves as the widget's picture.
-            bg_final_img_path = dirPath + "/" + filenm;
+            bg_final_img_path = dirPath + "/" + file_name;
 
             return bg_final_img_path;
         }

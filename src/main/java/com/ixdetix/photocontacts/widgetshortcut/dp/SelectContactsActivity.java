@@ -93,7 +93,7 @@ public class SelectContactsActivity extends AppCompatActivity {
      */
     private static String VCF_FILE_PATH = "VCF_FILE_PATH";
     String storage_path;
-    ArrayList<String> vCard;
+    ArrayList<String> vcard_texts;
     TextView no_txt;
     RecyclerView rv = null;
     String title = "";
@@ -213,7 +213,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault());
                     dateFormat.setTimeZone(TimeZone.getDefault());
                     vfile = getResources().getString(R.string.file_name) + ".vcf";
-                    vCard = new ArrayList<>();
+                    vcard_texts = new ArrayList<>();
 
                     cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "in_visible_group=1", null, null, null);
                     if (cursor != null && cursor.getCount() > 0) {
@@ -238,7 +238,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                         // progress is published once.
                         int max = cursor.getCount() / 90;
                         for (int i = 0; i < cursor.getCount(); i++) {
-                            int read = vCard.size();
+                            int read = vcard_texts.size();
                             get(cursor);
                             // The proc != 101 check caps progress at 100 updates. proc is a field,
                             // so its count carries over to any later run on the same activity.
@@ -251,8 +251,8 @@ public class SelectContactsActivity extends AppCompatActivity {
                             // get() adds nothing for a contact whose vCard can't be read, so only an
                             // entry added for this row is written; the texts are written back to
                             // back so one file holds every contact's vCard.
-                            if (vCard.size() > read) {
-                                String s = vCard.get(read).toString();
+                            if (vcard_texts.size() > read) {
+                                String s = vcard_texts.get(read).toString();
                                 stream.write(s.getBytes());
                             }
                         }
@@ -312,7 +312,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                     fis.read(data);
                     fis.close();
                     String s = new String(data);
-                    vCard.add(s);
+                    vcard_texts.add(s);
                     if (is_contact_photo_allow) {
                         int photo_start = -1;
                         // Either photo header form is accepted; the indexOf fallback finds the
@@ -378,14 +378,14 @@ public class SelectContactsActivity extends AppCompatActivity {
     }
 
     public void BackUpSelectedContacts() {
-        ArrayList<VCard> countries = new ArrayList<>();
+        ArrayList<VCard> selected_cards = new ArrayList<>();
         for (int i = 0; i < ManipulationContactList.instance().contacts.size(); i++) {
             if (ManipulationContactList.instance().contacts.get(i).CHOICE) {
-                countries.add(ManipulationContactList.instance().contacts.get(i).VCARD);
+                selected_cards.add(ManipulationContactList.instance().contacts.get(i).VCARD);
             }
         }
 
-        if (countries.size() == 0) {
+        if (selected_cards.size() == 0) {
             DialogUtility.showDialog(this, getString(R.string.prompt_select_contact));
             return;
         }
@@ -606,10 +606,10 @@ public class SelectContactsActivity extends AppCompatActivity {
         for (int i = 0; i < MasterContactList.instance().contacts.size(); i++) {
             VCard vCard = MasterContactList.instance().contacts.get(i).VCARD;
             // A contact with no structured name has no name to match, so only an empty query lists it.
-            String temp_name1 = vCard.getStructuredName() == null ? "" : vCard.getStructuredName().getGiven() + " " + vCard.getStructuredName().getFamily();
+            String searchable_name = vCard.getStructuredName() == null ? "" : vCard.getStructuredName().getGiven() + " " + vCard.getStructuredName().getFamily();
             // An empty query matches every contact, because contains("") is always true. This is
             // how clearing the search restores the full list, as a new copy of the master list.
-            if (temp_name1.toLowerCase(Locale.getDefault()).contains(name.toLowerCase(Locale.getDefault()))) {
+            if (searchable_name.toLowerCase(Locale.getDefault()).contains(name.toLowerCase(Locale.getDefault()))) {
                 filteredContacts.add(MasterContactList.instance().contacts.get(i));
             }
         }

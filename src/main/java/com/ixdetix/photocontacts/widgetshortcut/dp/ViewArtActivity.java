@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public class ViewArtActivity extends AppCompatActivity {
-    public static ViewArtActivity view_story_activity;
+    public static ViewArtActivity view_art_activity;
     ImageView img_my_art;
     LinearLayout rel_share, rel_delete, rel_home;
     String str_file;
@@ -82,7 +82,7 @@ public class ViewArtActivity extends AppCompatActivity {
         });
         // Static reference to the running screen. set_widget, accept and deleteFile use it as
         // their Context and to close the screen.
-        view_story_activity = ViewArtActivity.this;
+        view_art_activity = ViewArtActivity.this;
         // A builder with nothing enabled replaces any VM policy set earlier with one that detects
         // nothing.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -145,7 +145,7 @@ public class ViewArtActivity extends AppCompatActivity {
                 // Each way of deleting closes the screen itself once the file is gone; a delete that
                 // waits for the user's consent keeps it open for the answer.
                 try {
-                    DeleteStoryFile(AppHelper.imgpath.trim());
+                    DeleteArtFile(AppHelper.imgpath.trim());
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -160,10 +160,10 @@ public class ViewArtActivity extends AppCompatActivity {
         });
         conform_dialog.show();
     }
-    public void DeleteStoryFile(String path) {
-        File fdelete = new File(path);
-        if (fdelete.exists()) {
-            String ffff = "" + fdelete.getAbsolutePath();
+    public void DeleteArtFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            String ffff = "" + file.getAbsolutePath();
             delete_img(ffff);
         }
     }
@@ -172,13 +172,13 @@ public class ViewArtActivity extends AppCompatActivity {
         // Up to API 30 the file is removed directly. Later versions go through its MediaStore row
         // and may need the user's consent.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-            deleteFile(view_story_activity, new File(str_file));
+            deleteFile(view_art_activity, new File(str_file));
         } else {
             this.str_file = str_file;
             // Stays 0 when no row has this path.
             long id = getFilePathToMediaID(str_file, this);
             Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), id);
-            delete(resolveLauncherFriendsConsent, contentUri);
+            delete(deleteConsentLauncher, contentUri);
         }
 
 
@@ -222,10 +222,10 @@ public class ViewArtActivity extends AppCompatActivity {
 
         if (fileDelete) {
             scanFile(context, new String[]{file.getPath()});
-            Toast.makeText(view_story_activity, "File Delete Successfully", Toast.LENGTH_SHORT).show();
-            view_story_activity.onBackPressed();
+            Toast.makeText(view_art_activity, "File Delete Successfully", Toast.LENGTH_SHORT).show();
+            view_art_activity.onBackPressed();
         } else {
-            Toast.makeText(view_story_activity, "File Not Deleted", Toast.LENGTH_SHORT).show();
+            Toast.makeText(view_art_activity, "File Not Deleted", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -354,12 +354,12 @@ public class ViewArtActivity extends AppCompatActivity {
         return storageRoots;
     }
 
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver cr = context.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Images.Media.DATA;
-        String[] selectionArgs = {songPath};
+        String[] selectionArgs = {filePath};
         Cursor cursor = cr.query(uri, new String[]{MediaStore.MediaColumns._ID}, selection + "=?", selectionArgs, null);
         if (cursor != null) {
             // When several rows match, the last one read is kept.
@@ -375,9 +375,9 @@ public class ViewArtActivity extends AppCompatActivity {
      * Tries a direct delete first. If that throws SecurityException, API 30+ builds a system
      * delete request, and API 29 uses the action carried by RecoverableSecurityException. If
      * neither yields an intent, nothing further happens. The outcome arrives in
-     * resolveLauncherFriendsConsent.
+     * deleteConsentLauncher.
      */
-    public void delete(ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent, Uri myUri) {
+    public void delete(ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher, Uri myUri) {
         PendingIntent pi = null;
         final ContentResolver resolver = getContentResolver();
         PendingIntent editPendingIntent = null;
@@ -396,7 +396,7 @@ public class ViewArtActivity extends AppCompatActivity {
             editPendingIntent = pi;
             if (editPendingIntent != null) {
                 IntentSender sender = editPendingIntent.getIntentSender();
-                resolveLauncherFriendsConsent.launch(new IntentSenderRequest.Builder(sender).build());
+                deleteConsentLauncher.launch(new IntentSenderRequest.Builder(sender).build());
             }
         }
     }
@@ -406,7 +406,7 @@ public class ViewArtActivity extends AppCompatActivity {
      * the activity reaches STARTED.
      */
     private ActivityResultLauncher<IntentSenderRequest>
-            resolveLauncherFriendsConsent =
+            deleteConsentLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartIntentSenderForResult(),
                     new ActivityResultCallback<ActivityResult>() {
@@ -459,29 +459,29 @@ public class ViewArtActivity extends AppCompatActivity {
      * Does nothing below API 26 or when the launcher cannot pin widgets. The string is passed in
      * the extras bundle under "ggg".
      */
-    public static void set_widget(String tts) {
+    public static void set_widget(String contact_name) {
         // Set before the version and support checks, so it is true even when no pin request is
         // made.
         AppHelper.Active_work_update = true;
         int i = Build.VERSION.SDK_INT;
         if (i >= 26) {
 
-            AppWidgetManager appWidgetManager = (AppWidgetManager) view_story_activity.getSystemService(AppWidgetManager.class);
-            ComponentName componentName = new ComponentName(view_story_activity, WorkDirectCallWidgetProvider.class);
+            AppWidgetManager appWidgetManager = (AppWidgetManager) view_art_activity.getSystemService(AppWidgetManager.class);
+            ComponentName componentName = new ComponentName(view_art_activity, WorkDirectCallWidgetProvider.class);
             Bundle mybundle = new Bundle();
-            mybundle.putString("ggg", "" + tts);
+            mybundle.putString("ggg", "" + contact_name);
             if (appWidgetManager.isRequestPinAppWidgetSupported()) {
-                Intent pinnedWidgetCallbackIntent = new Intent(view_story_activity, WidgetClickReceiver.class);
+                Intent pinnedWidgetCallbackIntent = new Intent(view_art_activity, WidgetClickReceiver.class);
                 PendingIntent successCallback = null;
                 // From API 31 a PendingIntent must state its mutability. It is left mutable so the
                 // system can add the new widget id to the broadcast.
                 if (i >= 31) {
                     // Request code 0 with the same receiver intent means every call reuses one
                     // PendingIntent.
-                    successCallback = PendingIntent.getBroadcast(view_story_activity, 0, pinnedWidgetCallbackIntent, PendingIntent.FLAG_MUTABLE);
+                    successCallback = PendingIntent.getBroadcast(view_art_activity, 0, pinnedWidgetCallbackIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    successCallback = PendingIntent.getBroadcast(view_story_activity, 0, pinnedWidgetCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    successCallback = PendingIntent.getBroadcast(view_art_activity, 0, pinnedWidgetCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 }
                 appWidgetManager.requestPinAppWidget(componentName, mybundle, successCallback);
@@ -498,7 +498,7 @@ public class ViewArtActivity extends AppCompatActivity {
      */
     public static void accept(int appWidgetId) {
         Log.e("Cursor", "Cursor: " + appWidgetId);
-        SharedPreferences.Editor edit = view_story_activity.getSharedPreferences("widget_data", 0).edit();
+        SharedPreferences.Editor edit = view_art_activity.getSharedPreferences("widget_data", 0).edit();
         edit.putString("phone_" + appWidgetId, telephone_no);
         edit.putInt("txt_clr" + appWidgetId, text_color);
         edit.putInt("bg_clr" + appWidgetId, bg_color);
@@ -510,11 +510,11 @@ public class ViewArtActivity extends AppCompatActivity {
         edit.putString("pic_" + appWidgetId, AppHelper.imgpath);
         // commit writes synchronously, so the values are saved before updateWidget runs.
         edit.commit();
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(view_story_activity);
-        WorkDirectCallWidgetProvider.updateWidget(view_story_activity, appWidgetManager, appWidgetId);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(view_art_activity);
+        WorkDirectCallWidgetProvider.updateWidget(view_art_activity, appWidgetManager, appWidgetId);
         Intent resultValue = new Intent();
         resultValue.putExtra("appWidgetId", appWidgetId);
-        view_story_activity.setResult(RESULT_OK, resultValue);
+        view_art_activity.setResult(RESULT_OK, resultValue);
     }
     @Override
     public void onResume() {
