@@ -13,6 +13,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,7 +62,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
     public static Uri IMAGE_URI;
     String file_name, dirPath, showcase_seen;
     CardView final_layout;
-    private int currentBgColor = -1;
+    private int currentBgColor = Color.WHITE;
     private float color_opacity = 1.0f;
     AlphaSlider bg_color_alpha_slider;
     LinearLayout more_than_three;
@@ -308,8 +309,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             public void onValueChanged(float v) {
                 color_opacity = v;
                 // The opacity and the background color are combined every time, so changing either
-                // one keeps the other. currentBgColor starts at -1, which as an ARGB int is
-                // opaque white.
+                // one keeps the other. currentBgColor starts as opaque white.
                 int int_color_opacity = Utils.adjustAlpha(color_opacity, currentBgColor);
                 final_layout.setCardBackgroundColor(int_color_opacity);
             }
@@ -539,7 +539,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // From API 19, EXTRA_MIME_TYPES narrows the picker to JPEG and PNG.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] mimeTypes = {"image/jpeg", "image/png"};
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
@@ -566,8 +566,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 }
                 break;
 
-            // 69 is the request code that UCrop.start(Activity) reports its result with.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     handleUCropResult(result);
                 } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -700,7 +699,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
     }
     public static void accept(int widgetId) {
         //Get Shared preference
-        SharedPreferences prefs = multi_edit_widget_activity.getSharedPreferences("widget_data", 0);
+        SharedPreferences prefs = multi_edit_widget_activity.getSharedPreferences("widget_data", MODE_PRIVATE);
         //Save widget data
         SharedPreferences.Editor editor = prefs.edit();
 

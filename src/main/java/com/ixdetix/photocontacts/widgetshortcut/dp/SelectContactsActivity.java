@@ -303,7 +303,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                 // printed and skips the contact.
                 boolean is_contact_photo_allow = sharedPref.getBoolean("photo", false);
                 Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI,
-                        cursor.getString(cursor.getColumnIndex("lookup")));
+                        cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
                 try {
                     FileInputStream fis = getContentResolver().
                             openAssetFileDescriptor(uri, "r").createInputStream();

@@ -98,7 +98,7 @@ public class ViewArtActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 32 on, the pin request goes straight to the launcher. Older versions
                 // first show the app's confirmation dialog.
-                if (Build.VERSION.SDK_INT > 31) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                     ViewArtActivity.set_widget("name");
                 } else {
                     open_add_widget_dialog();
@@ -197,7 +197,7 @@ public class ViewArtActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        if (!fileDelete && Build.VERSION.SDK_INT >= 21) {
+        if (!fileDelete && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 // Storage Access Framework
             DocumentFile document = getDocumentFile(context, file, false, false);
             if (document != null) {
@@ -463,8 +463,7 @@ public class ViewArtActivity extends AppCompatActivity {
         // Set before the version and support checks, so it is true even when no pin request is
         // made.
         AppHelper.Active_work_update = true;
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             AppWidgetManager appWidgetManager = (AppWidgetManager) view_art_activity.getSystemService(AppWidgetManager.class);
             ComponentName componentName = new ComponentName(view_art_activity, WorkDirectCallWidgetProvider.class);
@@ -475,7 +474,7 @@ public class ViewArtActivity extends AppCompatActivity {
                 PendingIntent successCallback = null;
                 // From API 31 a PendingIntent must state its mutability. It is left mutable so the
                 // system can add the new widget id to the broadcast.
-                if (i >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Request code 0 with the same receiver intent means every call reuses one
                     // PendingIntent.
                     successCallback = PendingIntent.getBroadcast(view_art_activity, 0, pinnedWidgetCallbackIntent, PendingIntent.FLAG_MUTABLE);
@@ -498,7 +497,7 @@ public class ViewArtActivity extends AppCompatActivity {
      */
     public static void accept(int appWidgetId) {
         Log.e("Cursor", "Cursor: " + appWidgetId);
-        SharedPreferences.Editor edit = view_art_activity.getSharedPreferences("widget_data", 0).edit();
+        SharedPreferences.Editor edit = view_art_activity.getSharedPreferences("widget_data", MODE_PRIVATE).edit();
         edit.putString("phone_" + appWidgetId, telephone_no);
         edit.putInt("txt_clr" + appWidgetId, text_color);
         edit.putInt("bg_clr" + appWidgetId, bg_color);
@@ -513,7 +512,7 @@ public class ViewArtActivity extends AppCompatActivity {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(view_art_activity);
         WorkDirectCallWidgetProvider.updateWidget(view_art_activity, appWidgetManager, appWidgetId);
         Intent resultValue = new Intent();
-        resultValue.putExtra("appWidgetId", appWidgetId);
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         view_art_activity.setResult(RESULT_OK, resultValue);
     }
     @Override

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import com.ixdetix.photocontacts.widgetshortcut.dp.AppHelper;
 import com.ixdetix.photocontacts.widgetshortcut.dp.R;
 import com.ixdetix.photocontacts.widgetshortcut.dp.ViewArtActivity;
+import com.ixdetix.photocontacts.widgetshortcut.dp.widgetSettings.Intents;
 import com.ixdetix.photocontacts.widgetshortcut.dp.widgetSettings.WidgetClickReceiver;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -43,7 +44,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
      * to the manager.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
         String phoneNumbers = sharedPreferences.getString("phone_" + appWidgetId, null);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_multi);
         remoteViews.setViewVisibility(R.id.defaultPicture, View.VISIBLE);
@@ -129,7 +130,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                     // stay part of the number instead of ending the tel: URI as a fragment or
                     // breaking its parsing.
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[0]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -154,7 +155,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                 String number=numbersArray[1];
                 if (number!=null && !number.equals("")){
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[1]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -173,7 +174,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                 String number=numbersArray[2];
                 if (number!=null && !number.equals("")){
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[2]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -192,7 +193,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                 String number=numbersArray[3];
                 if (number!=null && !number.equals("")){
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[3]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -211,7 +212,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                 String number=numbersArray[4];
                 if (number!=null && !number.equals("")){
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[4]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -230,7 +231,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
                 String number=numbersArray[5];
                 if (number!=null && !number.equals("")){
                     Uri phoneUri = Uri.parse("tel:" + Uri.encode(numbersArray[5]));
-                    Intent intent = new Intent("com.ixdetix.photocontacts.widgetshortcut.dp.action.WIDGET_CLICK", phoneUri);
+                    Intent intent = new Intent(Intents.ACTION_WIDGET_CLICK, phoneUri);
                     intent.setClass(context, WidgetClickReceiver.class);
 
                     PendingIntent pendingIntent;
@@ -263,7 +264,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
      * it is.
      */
     private static void updatePhoto(Context context, final RemoteViews remoteViews, final AppWidgetManager appWidgetManager, final int appWidgetId, final int width, final int height) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
         String imagePicUri = sharedPreferences.getString("pic_" + appWidgetId, null);
         Uri imageUri = (imagePicUri != null) ? Uri.parse(imagePicUri) : null;
 
@@ -307,7 +308,7 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
         // main thread.
         List<URI> picturePathsToRemove = new ArrayList<>();
         for (int appWidgetId : appWidgetIds) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
             String imagePath = sharedPreferences.getString("pic_" + appWidgetId, null);
             if (imagePath != null) {
                 // pic_ holds a plain file path (see accept), so it is turned into a file: URI.
