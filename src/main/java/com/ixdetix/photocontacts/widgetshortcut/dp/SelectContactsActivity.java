@@ -645,7 +645,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                 return false;
             }
         });
-        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query_) {
                 // This only stores the text; onQueryTextChange has already filtered for it.
@@ -757,11 +757,11 @@ public class SelectContactsActivity extends AppCompatActivity {
                 cont_name = full_name;
             }
             ArrayList<TelephoneData> telephoneList = new ArrayList<>();
-            List mobile_no = vCard.getTelephoneNumbers();
+            List<Telephone> mobile_no = vCard.getTelephoneNumbers();
             if (mobile_no != null) {
-                Iterator it = mobile_no.iterator();
+                Iterator<Telephone> it = mobile_no.iterator();
                 while (it.hasNext()) {
-                    Telephone tel_num = (Telephone) it.next();
+                    Telephone tel_num = it.next();
                     if (tel_num != null && tel_num.getText() != null && !tel_num.getText().isEmpty()) {
                         TelephoneData telephoneData = new TelephoneData();
                         telephoneData.TEL_NO = tel_num.getText();
@@ -773,9 +773,9 @@ public class SelectContactsActivity extends AppCompatActivity {
 
             ArrayList<EmailData> emailList = new ArrayList<>();
             if (vCard.getEmails() != null) {
-                Iterator it = vCard.getEmails().iterator();
+                Iterator<Email> it = vCard.getEmails().iterator();
                 while (it.hasNext()) {
-                    Email email = (Email) it.next();
+                    Email email = it.next();
                     if (email != null && email.getValue() != null && !email.getValue().isEmpty()) {
                         EmailData emailData = new EmailData();
                         emailData.EMAIL = email.getValue();
@@ -850,7 +850,7 @@ public class SelectContactsActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

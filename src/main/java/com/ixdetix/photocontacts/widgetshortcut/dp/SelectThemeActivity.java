@@ -49,7 +49,7 @@ public class SelectThemeActivity extends AppCompatActivity {
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class SelectThemeActivity extends AppCompatActivity {
 
         assets = getAssets();
 
-        rv_sticker_list = (RecyclerView) findViewById(R.id.rv_sticker_list);
+        rv_sticker_list = findViewById(R.id.rv_sticker_list);
         rv_sticker_list.setHasFixedSize(true);
         rv_sticker_list.setLayoutManager(new GridLayoutManager(this, 2));
         sticker();

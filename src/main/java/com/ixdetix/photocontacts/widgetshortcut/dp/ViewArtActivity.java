@@ -32,7 +32,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -131,10 +130,10 @@ public class ViewArtActivity extends AppCompatActivity {
         final Dialog conform_dialog = new Dialog(ViewArtActivity.this,R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.app_dialog);
-        final Button btnYes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btnNo = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView dialog_header= (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView dialog_message= (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btnYes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btnNo = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView dialog_header= conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView dialog_message= conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         dialog_header.setText("Conform Delete");
         dialog_message.setText("Are you sure you want to delete this image?.");
         btnYes.setText("Delete");
@@ -434,8 +433,8 @@ public class ViewArtActivity extends AppCompatActivity {
     public void open_add_widget_dialog() {
         dialog = new Dialog(ViewArtActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_widget_dialog);
-        final TextView no_btn = (TextView) dialog.findViewById(R.id.No_btn);
-        final TextView save_btn = (TextView) dialog.findViewById(R.id.save_btn);
+        final TextView no_btn = dialog.findViewById(R.id.No_btn);
+        final TextView save_btn = dialog.findViewById(R.id.save_btn);
         no_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +464,7 @@ public class ViewArtActivity extends AppCompatActivity {
         AppHelper.Active_work_update = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            AppWidgetManager appWidgetManager = (AppWidgetManager) view_art_activity.getSystemService(AppWidgetManager.class);
+            AppWidgetManager appWidgetManager = view_art_activity.getSystemService(AppWidgetManager.class);
             ComponentName componentName = new ComponentName(view_art_activity, WorkDirectCallWidgetProvider.class);
             Bundle mybundle = new Bundle();
             mybundle.putString("ggg", "" + contact_name);
@@ -524,7 +523,7 @@ public class ViewArtActivity extends AppCompatActivity {
         LoadBannerAd();
     }
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
     /**
      * Every back path also finishes the screen and sets the open-ad flag. Callers that delete a

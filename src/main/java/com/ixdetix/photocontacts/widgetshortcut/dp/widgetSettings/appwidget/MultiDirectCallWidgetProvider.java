@@ -139,7 +139,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     // All slots share request code appWidgetId and differ only in data. Intent
                     // matching compares data, so each slot keeps its own PendingIntent. Android 12
                     // and above demand an explicit mutability flag.
-                    views.setOnClickPendingIntent(R.id.contact_1, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent1, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent1, 0));
+                    views.setOnClickPendingIntent(R.id.contact_1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent1, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent1, 0));
                 }
             }
             if(num.length>1) {
@@ -148,7 +148,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     Uri number2 = Uri.parse("tel:" + Uri.encode(num[1]));
                     Intent intent2 = new Intent(Intents.ACTION_WIDGET_CLICK, number2);
                     intent2.setClass(context, WidgetClickReceiver.class);
-                    views.setOnClickPendingIntent(R.id.contact_2, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent2, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent2, 0));
+                    views.setOnClickPendingIntent(R.id.contact_2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent2, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent2, 0));
                 }
             }
             if(num.length>2) {
@@ -157,7 +157,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     Uri number3 = Uri.parse("tel:" + Uri.encode(num[2]));
                     Intent intent3 = new Intent(Intents.ACTION_WIDGET_CLICK, number3);
                     intent3.setClass(context, WidgetClickReceiver.class);
-                    views.setOnClickPendingIntent(R.id.contact_3, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent3, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent3, 0));
+                    views.setOnClickPendingIntent(R.id.contact_3, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent3, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent3, 0));
                 }
             }
             if(num.length>3) {
@@ -166,7 +166,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     Uri number4 = Uri.parse("tel:" + Uri.encode(num[3]));
                     Intent intent4 = new Intent(Intents.ACTION_WIDGET_CLICK, number4);
                     intent4.setClass(context, WidgetClickReceiver.class);
-                    views.setOnClickPendingIntent(R.id.contact_4, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent4, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent4, 0));
+                    views.setOnClickPendingIntent(R.id.contact_4, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent4, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent4, 0));
                 }
             }
             if(num.length>4) {
@@ -175,7 +175,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     Uri number5 = Uri.parse("tel:" + Uri.encode(num[4]));
                     Intent intent5 = new Intent(Intents.ACTION_WIDGET_CLICK, number5);
                     intent5.setClass(context, WidgetClickReceiver.class);
-                    views.setOnClickPendingIntent(R.id.contact_5, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent5, 0));
+                    views.setOnClickPendingIntent(R.id.contact_5, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent5, 0));
                 }
             }
             if(num.length>5) {
@@ -184,7 +184,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                     Uri number6 = Uri.parse("tel:" + Uri.encode(num[5]));
                     Intent intent6 = new Intent(Intents.ACTION_WIDGET_CLICK, number6);
                     intent6.setClass(context, WidgetClickReceiver.class);
-                    views.setOnClickPendingIntent(R.id.contact_6, android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent6, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent6, 0));
+                    views.setOnClickPendingIntent(R.id.contact_6, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, appWidgetId, intent6, PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, intent6, 0));
                 }
             }
         }
