@@ -86,7 +86,6 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
     ColorSeekBar Text_color_seek_bar,BG_color_seek_bar;
     public static String bg_final_img_path;
     Dialog dialog;
-    File imgFile;
     LinearLayout contact_2_layout,contact_3_layout;
     LinearLayout contact_4_layout,contact_5_layout,contact_6_layout;
 
@@ -310,8 +309,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 color_opacity = v;
                 // The opacity and the background color are combined every time, so changing either
                 // one keeps the other. currentBgColor starts as opaque white.
-                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentBgColor);
-                final_layout.setCardBackgroundColor(int_color_opacity);
+                final_layout.setCardBackgroundColor(Utils.adjustAlpha(color_opacity, currentBgColor));
             }
         });
 
@@ -340,8 +338,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onColorChangeListener(int color) {
                 currentBgColor = color;
-                int int_color_opacity = Utils.adjustAlpha(color_opacity, currentBgColor);
-                final_layout.setCardBackgroundColor(int_color_opacity);
+                final_layout.setCardBackgroundColor(Utils.adjustAlpha(color_opacity, currentBgColor));
                 // bg_color keeps the color without the slider's alpha, and that value is what gets
                 // saved per widget.
                 bg_color = color;
@@ -361,9 +358,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             // split("") splits the name into single characters, so index 0 is the first letter,
             // which is shown when there is no photo. For an empty name the array is [""], so the
             // index stays valid and the icon is blank.
-            String[] fullname1 = Name_tv_1.getText().toString().split("");
-            String myName = fullname1[0];
-            text_icon_1.setText(myName);
+            text_icon_1.setText(Name_tv_1.getText().toString().split("")[0]);
 
         }
 
@@ -394,9 +389,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 Glide.with(this).load(bmp_img_data1).into(contact_image_2);
                 text_icon_2.setVisibility(View.GONE);
             } else {
-                String[] fullname1 = Name_tv_2.getText().toString().split("");
-                String myName = fullname1[0];
-                text_icon_2.setText(myName);
+                text_icon_2.setText(Name_tv_2.getText().toString().split("")[0]);
 
             }
         } else {
@@ -417,9 +410,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 Glide.with(this).load(bmp_img_data1).into(contact_image_3);
                 text_icon_3.setVisibility(View.GONE);
             } else {
-                String[] fullname1 = Name_tv_3.getText().toString().split("");
-                String myName = fullname1[0];
-                text_icon_3.setText(myName);
+                text_icon_3.setText(Name_tv_3.getText().toString().split("")[0]);
 
             }
 
@@ -440,9 +431,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 Glide.with(this).load(bmp_img_data1).into(contact_image_4);
                 text_icon_4.setVisibility(View.GONE);
             } else {
-                String[] fullname1 = Name_tv_4.getText().toString().split("");
-                String myName = fullname1[0];
-                text_icon_4.setText(myName);
+                text_icon_4.setText(Name_tv_4.getText().toString().split("")[0]);
 
             }
         } else {
@@ -462,9 +451,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 Glide.with(this).load(bmp_img_data1).into(contact_image_5);
                 text_icon_5.setVisibility(View.GONE);
             } else {
-                String[] fullname1 = Name_tv_5.getText().toString().split("");
-                String myName = fullname1[0];
-                text_icon_5.setText(myName);
+                text_icon_5.setText(Name_tv_5.getText().toString().split("")[0]);
 
             }
         } else {
@@ -483,9 +470,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 Glide.with(this).load(bmp_img_data1).into(contact_image_6);
                 text_icon_6.setVisibility(View.GONE);
             } else {
-                String[] fullname1 = Name_tv_6.getText().toString().split("");
-                String myName = fullname1[0];
-                text_icon_6.setText(myName);
+                text_icon_6.setText(Name_tv_6.getText().toString().split("")[0]);
 
             }
         } else {
@@ -509,10 +494,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences("MyPref", MODE_PRIVATE);
         // "key_name" is absent only on the first launch. It is written right after, so the
         // showcase hint appears only once.
-        if ((shared.getString("key_name",null)) != null) {
-            showcase_seen = (shared.getString("key_name", null));
-        } else
-            showcase_seen = "";
+        showcase_seen = shared.getString("key_name", "");
 
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
 
@@ -529,7 +511,6 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                     .setStyle(R.style.CustomShowcaseTheme2)
                     .hideOnTouchOutside()
                     .build();
-        } else if (showcase_seen.equals("hello")) {
         }
     }
 
@@ -577,8 +558,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
                 }
                 break;
             case UCrop.RESULT_ERROR:
-                final Throwable cropError = UCrop.getError(result);
-                Log.e("TAG", "Crop error: " + cropError);
+                Log.e("TAG", "Crop error: " + UCrop.getError(result));
                 setResultCancelled();
                 break;
             default:
@@ -679,7 +659,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             ComponentName myProvider = new ComponentName(multi_edit_widget_activity, MultiDirectCallWidgetProvider.class);
 
             Bundle extras = new Bundle();
-            extras.putString("ggg", ""+contact_name);
+            extras.putString("ggg", contact_name);
 
             // Launchers that cannot pin widgets get no request and no callback.
             if (appWidgetManager.isRequestPinAppWidgetSupported()) {
@@ -766,7 +746,6 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             if (!store(drawing, file_name)) {
                 return null;
             }
-            imgFile = new File(dirPath + "/" + file_name);
             // This path is what accept() saves as the widget's picture.
             bg_final_img_path = dirPath + "/" + file_name;
 
@@ -783,8 +762,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             // Above Android 12 the pin request is sent at once; on other versions the user
             // confirms in a dialog first.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.S){
-                String contact_name= "name";
-                set_widget(contact_name);
+                set_widget("name");
             }
             else {
                 open_add_widget_dialog();
@@ -820,8 +798,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                String name = "name";
-                set_widget(name);
+                set_widget("name");
                 dialog.dismiss();
                 Toast.makeText(MultiEditWidgetActivity.this, "Successfully Widget Add to Home screen..!", Toast.LENGTH_SHORT).show();
 
@@ -852,13 +829,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
         }
 
         dirPath = mediaStorage.getAbsolutePath();
-        final String dirPath = mediaStorage.getAbsolutePath();
-        File dir = new File(dirPath);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        final String path = dir.getAbsolutePath();
-        File file = new File(path, fileName);
+        File file = new File(mediaStorage, fileName);
         try {
             FileOutputStream fOut = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);

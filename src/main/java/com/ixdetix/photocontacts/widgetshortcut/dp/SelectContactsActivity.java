@@ -111,8 +111,7 @@ public class SelectContactsActivity extends AppCompatActivity {
 
         // A fresh builder has no detections set, so this replaces any VM policy set earlier with
         // an empty one.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         back_btn = findViewById(R.id.back_btn);
@@ -142,8 +141,7 @@ public class SelectContactsActivity extends AppCompatActivity {
             public void onClick(final View view) {
                 view.startAnimation(push_animation);
                 // The scan runs 50 ms after the tap, once the push animation has started.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
@@ -252,7 +250,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                             // entry added for this row is written; the texts are written back to
                             // back so one file holds every contact's vCard.
                             if (vcard_texts.size() > read) {
-                                String s = vcard_texts.get(read).toString();
+                                String s = vcard_texts.get(read);
                                 stream.write(s.getBytes());
                             }
                         }
@@ -416,15 +414,13 @@ public class SelectContactsActivity extends AppCompatActivity {
             mFileName = "My Contacts " + counter;
             boolean is_in_list = false;
             for (SavedFile file : savedFiles) {
-                if (file.getFileName().equals(mFileName.toString() + getExt())) {
+                if (file.getFileName().equals(mFileName + getExt())) {
                     is_in_list = true;
                     break;
                 }
             }
             counter++;
-            if (is_in_list)
-                continue;
-            else
+            if (!is_in_list)
                 break;
         }
         if (!mFileName.equals("")) {
@@ -455,22 +451,16 @@ public class SelectContactsActivity extends AppCompatActivity {
                         // cannot decode, and such contacts are added without a picture.
                         if (photoList.size() > 0 && photoList.get(0).getData() != null) {
                             byte[] photoByteArray = photoList.get(0).getData();
-                            if (photoByteArray != null) {
-                                cont_bitmap = BitmapFactory.decodeByteArray(photoByteArray, 0, photoByteArray.length);
-                            }
+                            cont_bitmap = BitmapFactory.decodeByteArray(photoByteArray, 0, photoByteArray.length);
                         }
 
-                        if (cont_bitmap != null) {
-                            TempContactHandler.addContact(cont_name, cont_number, cont_bitmap);
-                        } else {
-                            TempContactHandler.addContact(cont_name, cont_number, null);
-                        }
+                        TempContactHandler.addContact(cont_name, cont_number, cont_bitmap);
                     }
                 }
             }
 
         } else {
-            Toast.makeText(this, "" + "Please enter file name!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please enter file name!", Toast.LENGTH_SHORT).show();
         }
         // This screen and any open SelectThemeActivity are finished, so going back from the widget
         // editor skips both.
@@ -549,11 +539,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                 // itself, and without this check that call would re-run select-all on every search
                 // or count update.
                 if (buttonView.isPressed()) {
-                    if (isChecked) {
-                        setContactSelectAllStatus(true);
-                    } else {
-                        setContactSelectAllStatus(false);
-                    }
+                    setContactSelectAllStatus(isChecked);
                     rv.post(new Runnable() {
                         @Override
                         public void run() {
@@ -592,13 +578,8 @@ public class SelectContactsActivity extends AppCompatActivity {
         total_number = count;
         // An empty filtered list gives 0 == 0, so the select-all box shows checked when a search
         // matches nothing.
-        if (count == ManipulationContactList.instance().contacts.size()) {
-            CheckBox is_checked = findViewById(R.id.is_checked);
-            is_checked.setChecked(true);
-        } else {
-            CheckBox is_checked = findViewById(R.id.is_checked);
-            is_checked.setChecked(false);
-        }
+        CheckBox is_checked = findViewById(R.id.is_checked);
+        is_checked.setChecked(count == ManipulationContactList.instance().contacts.size());
     }
 
     public static ArrayList<ContactItem> filterContactsByName(String name) {
@@ -688,13 +669,11 @@ public class SelectContactsActivity extends AppCompatActivity {
      */
     public ArrayList<String> get_name_num(VCard vCard) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.clear();
         cont_name = "";
         cont_no = "";
 
         if (vCard != null) {
             StructuredName structuredName = vCard.getStructuredName();
-            String full_name = "";
             StringBuilder full_name1 = new StringBuilder("");
             // Without a structured name full_name1 stays empty, so the phone/e-mail fallback below
             // supplies the display name.
@@ -753,8 +732,7 @@ public class SelectContactsActivity extends AppCompatActivity {
                         full_name1.append(suffix_name);
                     }
                 }
-                full_name = full_name1.toString();
-                cont_name = full_name;
+                cont_name = full_name1.toString();
             }
             ArrayList<TelephoneData> telephoneList = new ArrayList<>();
             List<Telephone> mobile_no = vCard.getTelephoneNumbers();

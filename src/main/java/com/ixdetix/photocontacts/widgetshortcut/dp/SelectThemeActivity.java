@@ -70,11 +70,7 @@ public class SelectThemeActivity extends AppCompatActivity {
         // Ten entries, sticker/theme_1.png to sticker/theme_10.png; file numbering starts at 1.
         sticker_list = new String[10];
         for (int i = 0; i < sticker_list.length; i++) {
-            try {
-                sticker_list[i] = "sticker/theme_" + (i + 1) + ".png";
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            sticker_list[i] = "sticker/theme_" + (i + 1) + ".png";
         }
         stickerListAdapter = new StickerListAdapter(this, sticker_list);
         rv_sticker_list.setAdapter(stickerListAdapter);

@@ -84,8 +84,7 @@ public class ViewArtActivity extends AppCompatActivity {
         view_art_activity = ViewArtActivity.this;
         // A builder with nothing enabled replaces any VM policy set earlier with one that detects
         // nothing.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         img_my_art = findViewById(R.id.view_img_story);
         rel_share = findViewById(R.id.view_rel_share);
         rel_delete = findViewById(R.id.view_rel_delete);
@@ -162,8 +161,7 @@ public class ViewArtActivity extends AppCompatActivity {
     public void DeleteArtFile(String path) {
         File file = new File(path);
         if (file.exists()) {
-            String ffff = "" + file.getAbsolutePath();
-            delete_img(ffff);
+            delete_img(file.getAbsolutePath());
         }
     }
 
@@ -278,7 +276,7 @@ public class ViewArtActivity extends AppCompatActivity {
         for (int i = 0; i < parts.length; i++) {
             DocumentFile nextDocument = document.findFile(parts[i]);
             if (nextDocument != null) {
-                document = document.findFile(parts[i]);
+                document = nextDocument;
             } else if (i < parts.length - 1) {
                 if (!createDirectories) {
                     return null;
@@ -379,7 +377,6 @@ public class ViewArtActivity extends AppCompatActivity {
     public void delete(ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher, Uri myUri) {
         PendingIntent pi = null;
         final ContentResolver resolver = getContentResolver();
-        PendingIntent editPendingIntent = null;
         try {
             resolver.delete(myUri, null, null);
             onBackPressed();
@@ -392,9 +389,8 @@ public class ViewArtActivity extends AppCompatActivity {
                 RecoverableSecurityException e1 = (RecoverableSecurityException) e;
                 pi = e1.getUserAction().getActionIntent();
             }
-            editPendingIntent = pi;
-            if (editPendingIntent != null) {
-                IntentSender sender = editPendingIntent.getIntentSender();
+            if (pi != null) {
+                IntentSender sender = pi.getIntentSender();
                 deleteConsentLauncher.launch(new IntentSenderRequest.Builder(sender).build());
             }
         }
@@ -467,7 +463,7 @@ public class ViewArtActivity extends AppCompatActivity {
             AppWidgetManager appWidgetManager = view_art_activity.getSystemService(AppWidgetManager.class);
             ComponentName componentName = new ComponentName(view_art_activity, WorkDirectCallWidgetProvider.class);
             Bundle mybundle = new Bundle();
-            mybundle.putString("ggg", "" + contact_name);
+            mybundle.putString("ggg", contact_name);
             if (appWidgetManager.isRequestPinAppWidgetSupported()) {
                 Intent pinnedWidgetCallbackIntent = new Intent(view_art_activity, WidgetClickReceiver.class);
                 PendingIntent successCallback = null;
@@ -501,7 +497,7 @@ public class ViewArtActivity extends AppCompatActivity {
         edit.putInt("txt_clr" + appWidgetId, text_color);
         edit.putInt("bg_clr" + appWidgetId, bg_color);
         if (AppHelper.imgpath != null) {
-            edit.putString("pic_" + appWidgetId, AppHelper.imgpath.toString());
+            edit.putString("pic_" + appWidgetId, AppHelper.imgpath);
         }
         // Always runs after the guarded put above, so the stored value is AppHelper.imgpath as it
         // is, null included.

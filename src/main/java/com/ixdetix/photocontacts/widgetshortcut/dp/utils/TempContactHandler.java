@@ -33,8 +33,6 @@ public class TempContactHandler {
         // current counts the entries added here, so current - 1 is the last one added.
         if (current > 0) {
 
-            tempContacts.get(current - 1).phno.equals(phoneNo);
-
             if (nameStr.equals(tempContacts.get(current - 1).name)) {
 
                 if (!tempContacts.get(current - 1).hasPhoneNumber(phoneNo))

@@ -35,9 +35,6 @@ public class TempContacts {
 
     public boolean hasPhoneNumber(String nStr) {
 
-        if (phno.contains(nStr))
-            return true;
-
-        return false;
+        return phno.contains(nStr);
     }
 }

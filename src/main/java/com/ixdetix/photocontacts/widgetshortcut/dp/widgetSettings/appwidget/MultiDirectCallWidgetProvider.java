@@ -214,14 +214,6 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
         SharedPreferences sp = context.getSharedPreferences(
                 "widget_data",
                 Context.MODE_PRIVATE);
-        String photoUri = sp.getString(
-                "pic_" + appWidgetId, null);
-
-        Uri uri = null;
-        if (photoUri != null) {
-            uri = Uri.parse(photoUri);
-        }
-
         String imageUri = sp.getString(
                 "pic_" + appWidgetId, null);
         if (imageUri != null && !imageUri.equals("")) {
@@ -234,7 +226,7 @@ public class MultiDirectCallWidgetProvider extends AppWidgetProvider {
                         public void onResourceReady(@NonNull Bitmap bt, @Nullable Transition<? super Bitmap> transition) {
                             // width and height are captured at call time, so later changes to the
                             // statics don't affect this load.
-                            Bitmap scaledPic = Bitmap.createScaledBitmap(bt, (width), (height), true);
+                            Bitmap scaledPic = Bitmap.createScaledBitmap(bt, width, height, true);
                             widget.setImageViewBitmap(R.id.defaultPicture, scaledPic);
                             // Sends the whole RemoteViews, keeping the visibility and click
                             // handlers set earlier.

@@ -266,15 +266,10 @@ public class WorkDirectCallWidgetProvider extends AppWidgetProvider {
     private static void updatePhoto(Context context, final RemoteViews remoteViews, final AppWidgetManager appWidgetManager, final int appWidgetId, final int width, final int height) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
         String imagePicUri = sharedPreferences.getString("pic_" + appWidgetId, null);
-        Uri imageUri = (imagePicUri != null) ? Uri.parse(imagePicUri) : null;
-
-        if (imageUri != null) {
-            String imagePicUri1 = sharedPreferences.getString("pic_" + appWidgetId, null);
-            // Glide gets the stored string itself; the parsed Uri above only decides whether a
-            // load happens.
+        if (imagePicUri != null) {
             Glide.with(context)
                     .asBitmap()
-                    .load(imagePicUri1)
+                    .load(imagePicUri)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
