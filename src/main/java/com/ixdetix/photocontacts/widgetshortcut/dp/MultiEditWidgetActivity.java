@@ -869,7 +869,7 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             array_typeface[i] = "font/" + array_fonts[i];
         }
 
-        rv_font_list.hasFixedSize();
+        rv_font_list.setHasFixedSize(true);
         rv_font_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontAdapter = new FontAdapter(this, array_typeface);
         rv_font_list.setAdapter(fontAdapter);

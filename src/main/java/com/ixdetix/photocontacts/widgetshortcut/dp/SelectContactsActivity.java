@@ -1,7 +1,6 @@
 package com.ixdetix.photocontacts.widgetshortcut.dp;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -193,8 +191,6 @@ public class SelectContactsActivity extends AppCompatActivity {
     }
 
     public void get_current_contact() {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-
         new AsyncTask<Integer, Integer, String>() {
             @Override
             public void onPreExecute() {
@@ -299,7 +295,6 @@ public class SelectContactsActivity extends AppCompatActivity {
             private void get(Cursor cursor) {
                 // Reads each contact's full vCard text through its lookup key. A failure here is
                 // printed and skips the contact.
-                boolean is_contact_photo_allow = sharedPref.getBoolean("photo", false);
                 Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI,
                         cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
                 try {
@@ -311,19 +306,6 @@ public class SelectContactsActivity extends AppCompatActivity {
                     fis.close();
                     String s = new String(data);
                     vcard_texts.add(s);
-                    if (is_contact_photo_allow) {
-                        int photo_start = -1;
-                        // Either photo header form is accepted; the indexOf fallback finds the
-                        // second form when the first is absent.
-                        if (s.contains("PHOTO;ENCODING=BASE64;JPEG") || s.contains("PHOTO;ENCODING=BASE64;TYPE=JPEG")) {
-                            photo_start = s.indexOf("PHOTO;ENCODING=BASE64;JPEG");
-                            if (photo_start == -1) {
-                                photo_start = s.indexOf("PHOTO;ENCODING=BASE64;TYPE=JPEG");
-                            }
-                            int photo_end = s.indexOf("END:VCARD");
-                            s.substring(photo_start, photo_end);
-                        }
-                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -2,7 +2,6 @@ package com.ixdetix.photocontacts.widgetshortcut.dp;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,9 +17,6 @@ import com.ixdetix.photocontacts.widgetshortcut.dp.adapter.StickerListAdapter;
 import com.ixdetix.photocontacts.widgetshortcut.dp.appads.AdNetworkClass;
 import com.ixdetix.photocontacts.widgetshortcut.dp.appads.MyInterstitialAdsManager;
 import com.ixdetix.photocontacts.widgetshortcut.dp.utils.RecyclerItemClickListener;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Grid of theme images from assets. Picking one stores its number in AppHelper.select_theme and
@@ -78,13 +74,6 @@ public class SelectThemeActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 view.startAnimation(push_animation);
-                try {
-                    InputStream inputStream = SelectThemeActivity.this.getAssets().open(sticker_list[position]);
-                    Drawable.createFromStream(inputStream, null);
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
                 // Stored 1-based to match the file names: position 0 gives theme 1.
                 AppHelper.select_theme = position + 1;
                 SelectContactScreen();
