@@ -741,8 +741,8 @@ public class MultiEditWidgetActivity extends AppCompatActivity {
             file_name = telephone_no +"_"+time_value+ "_" +  ".png";
 
 
-            // store() is what sets dirPath, so it must run before the two path lines below. A
-            // picture that could not be written is not pinned.
+            // store() is what sets dirPath, so it must run before the path line below. A picture
+            // that could not be written is not pinned.
             if (!store(drawing, file_name)) {
                 return null;
             }
