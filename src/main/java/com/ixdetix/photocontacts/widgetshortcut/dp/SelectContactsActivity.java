@@ -124,7 +124,6 @@ public class SelectContactsActivity extends AppCompatActivity {
         savedFileArrayList = new ArrayList<>();
 
         AppHelper.selected_Num = new ArrayList<>();
-        AppHelper.selected_Num.clear();
 
         save_btn = findViewById(R.id.save_btn);
         select_all_holder = findViewById(R.id.select_all_holder);

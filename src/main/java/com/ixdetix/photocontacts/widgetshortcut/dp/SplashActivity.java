@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
-            byte messageDigest[] = digest.digest();
+            byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
                 // The 0xFF mask turns a negative byte such as -1 into 255, giving "ff" instead of
